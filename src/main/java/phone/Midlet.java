@@ -91,7 +91,7 @@ public class Midlet extends MIDlet implements Runnable {
 
 	public void run() {
 		GameConfig.load();
-		GameController.startGame();
+		GameController.init();
 		
 		// Main loop
 		while (running) {
@@ -147,10 +147,10 @@ public class Midlet extends MIDlet implements Runnable {
 	public static void repaintAndWait() {
 		// The flag must be set before repaint(). With the manual wait, the loop spins until the
 		// canvas clears it, and setting it late could hang or skip the wait.
-		GameCanvas.repaintPending = true;
+		GameCanvas.isPainting = true;
 		canvas.repaint();
 		if (GameConfig.useManualRepaintWait) {
-			while (GameCanvas.repaintPending)
+			while (GameCanvas.isPainting)
 				Thread.yield();
 		} else {
 			canvas.serviceRepaints();

@@ -69,6 +69,11 @@ public final class AppearanceCache
     }
     
     public static void onStart(){}
+
+    public static void clear()
+    {
+        cache.clear();
+    }
     
     public static void shutdown()
     {

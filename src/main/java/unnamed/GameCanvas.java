@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas
     public final void paint(Graphics graphics) {
         try {
             // Rendering is skipped while the midlet is paused or before the game has started.
-            if (Midlet.paused || !GameController.started) {
+            if (Midlet.paused || !GameController.initialized) {
                 return;
             }
             GameController.render(graphics);

@@ -182,9 +182,9 @@ public final class GameConfig
 		configReader = new IniFile("localized.ini");
 
 		String localized;
-		if ((localized = configReader.getString("localized")) != null)
+		if ((localized = configReader.getValue("localized")) != null)
 		{
-			localizedStrings = IniFile.parseList(localized);
+			localizedStrings = IniFile.splitList(localized);
 
 			// On failure a message is shown but loading continues; localizedStrings keeps its
 			// previous value only when the "localized" key is missing.

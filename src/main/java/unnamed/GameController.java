@@ -110,8 +110,8 @@ public final class GameController {
          } else {
             // These appends to sprites[37] run once per text load, and the result is shown in the
             // bonus info screen.
-            sprites[37].append(new BitmapFont(version + " ^"));
-            sprites[37].append(sprites[38]);
+            sprites[37].append2(new BitmapFont(version + " ^"));
+            sprites[37].append2(sprites[38]);
          }
 
          if(GameConfig.noSoftkeys) {
@@ -144,7 +144,7 @@ public final class GameController {
 
          // The menu is pushed to the right so its widest item ends a double margin from the screen
          // edge.
-         mainMenu.setOffsets(GameConfig.screenWidth - widest - (BitmapFont.margin << 1), -2);
+         mainMenu.setOffsets(GameConfig.screenWidth - widest - (BitmapFont.spaceWidth << 1), -2);
          updateMenuStates();
          shopMenu = new MenuList(new BitmapFont[]{sprites[9], sprites[10]});
          shopMenu.setOffsets(-1, -2);
@@ -217,13 +217,13 @@ public final class GameController {
       }
 
       if(loadStep == 100) {
-         guiSheet = new Sprite(ImageCache.getImage("gui"), Layout.guiFrameWidth, Layout.guiFrameHeight);
+         guiSheet = new Sprite(ImageCache.getImage("gui"), Layout.regions, Layout.segments);
          eyeImage = ImageCache.getImage("eye");
          Image cursor = ImageCache.getImage("cursor");
          MenuList.pointer = new Sprite(cursor, (short)cursor.getWidth(), (short)cursor.getHeight());
          MenuList.pointer.setFrame(0);
          Image balls = ImageCache.getImage("balls");
-         Kind.ballSheet = new Sprite(balls, (short)25, (short)25);
+         Kind.colorIcon = new Sprite(balls, (short)25, (short)25);
          Image medals = ImageCache.getImage("medals");
          medalSheet = new Sprite(medals, (short)medals.getHeight(), (short)medals.getHeight());
          gridImage = ImageCache.getImage("grid");
@@ -237,7 +237,7 @@ public final class GameController {
       mainMenu.setEnabled(1, true);
       mainMenu.selectItem(1);
       if(GameConfig.landscape) {
-         soundPlayer.stop();
+         soundPlayer.stopPlayback();
       }
 
       StateController.startGame();
@@ -245,7 +245,7 @@ public final class GameController {
 
    private static void pauseGame() {
       if(GameConfig.landscape) {
-         soundPlayer.stop();
+         soundPlayer.stopPlayback();
       }
 
       StateController.continueGame();
@@ -472,7 +472,7 @@ public final class GameController {
                switch(mainMenu.selected) {
                case 0:
                   setState((byte)12, (MenuList)null);
-                  Navigator.show((byte)7);
+                  Navigator.runAction((byte)7);
                   return;
                case 1:
                   if(purchased) {
@@ -504,7 +504,7 @@ public final class GameController {
                   setState((byte)18, settingsMenu);
                   return;
                case 5:
-                  BitmapFont.iconSheet = medalSheet;
+                  BitmapFont.renderer = medalSheet;
                   showInfo(sprites[4], sprites[39]);
                   return;
                case 6:
@@ -572,12 +572,12 @@ public final class GameController {
             }
 
             if(KeyInput.downHeld) {
-               ImageCache.messageItem.scroll(true);
+               ImageCache.messageItem.scrollPage(true);
                return;
             }
 
             if(KeyInput.upHeld) {
-               ImageCache.messageItem.scroll(false);
+               ImageCache.messageItem.scrollPage(false);
             }
             break;
          case 14:
@@ -593,13 +593,13 @@ public final class GameController {
          case 15:
             if(KeyInput.upHeld) {
                needsRedraw = true;
-               confirmBox.scroll(false);
+               confirmBox.scrollPage(false);
                return;
             }
 
             if(KeyInput.downHeld) {
                needsRedraw = true;
-               confirmBox.scroll(true);
+               confirmBox.scrollPage(true);
                return;
             }
 
@@ -702,12 +702,12 @@ public final class GameController {
                      }
 
                      if(GameConfig.debugMode) {
-                        soundPlayer.stop();
+                        soundPlayer.stopPlayback();
                      }
 
                      soundPlayer.play(0, -1);
                   } else if(soundPlayer != null) {
-                     soundPlayer.stop();
+                     soundPlayer.stopPlayback();
                   }
                   break;
                case 2:
@@ -801,12 +801,12 @@ public final class GameController {
                // If the quality settings are unchanged, the screen just goes back. A changed
                // quality goes through the dialog in game state 12 with phase 3.
                if(GameConfig.modelQualityActive == GameConfig.modelQuality && GameConfig.textureQualityActive == GameConfig.textureQuality) {
-                  Navigator.back();
+                  Navigator.showMenu();
                   return;
                }
 
-               BitmapFont.iconSheet = medalSheet;
-               Navigator.showDialog(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
+               BitmapFont.renderer = medalSheet;
+               Navigator.setLevel(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
                setState((byte)12, (MenuList)null);
                StateController.phase = 3;
                return;
@@ -870,7 +870,7 @@ public final class GameController {
                break;
             }
 
-            scrollList.handleInput();
+            scrollList.update();
             return;
          case 111:
             if(fired) {
@@ -889,9 +889,9 @@ public final class GameController {
 
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
-               if(!Kind.finished) {
+               if(!Kind.levelLost) {
                   setState((byte)12, (MenuList)null);
-                  Navigator.show((byte)7);
+                  Navigator.runAction((byte)7);
                } else {
                   setState((byte)8, mainMenu);
                }
@@ -916,10 +916,10 @@ public final class GameController {
          selection = (float)currentMenu.selected;
       }
 
-      // Both eye images move down by eyeStep for each selected menu index. The second one is
-      // offset by eyeGap.
-      graphics.drawImage(eyeImage, 46, (int)(Layout.eyeTop + selection * Layout.eyeStep), 0);
-      graphics.drawImage(eyeImage, 57, (int)(Layout.eyeTop + Layout.eyeGap + selection * Layout.eyeStep), 0);
+      // Both eye images move down by scaleFactor for each selected menu index. The second one is
+      // offset by baselineOffset.
+      graphics.drawImage(eyeImage, 46, (int)(Layout.fontSize + selection * Layout.scaleFactor), 0);
+      graphics.drawImage(eyeImage, 57, (int)(Layout.fontSize + Layout.baselineOffset + selection * Layout.scaleFactor), 0);
    }
 
    public static void render(Graphics graphics) {
@@ -963,7 +963,7 @@ public final class GameController {
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.setColor(6553600);
-            int border = BitmapFont.barHeight + borderWidth;
+            int border = BitmapFont.lineStep + borderWidth;
             graphics.fillRect(border, border, GameConfig.screenWidth - (border << 1), GameConfig.screenHeight - (border << 1));
             languageMenu.paint(graphics);
             needsRedraw = false;
@@ -981,11 +981,11 @@ public final class GameController {
 
             drawBackground(graphics);
             short textWidth = sprites[22].width;
-            int maxWidth = GameConfig.screenWidth - (BitmapFont.margin << 1);
+            int maxWidth = GameConfig.screenWidth - (BitmapFont.spaceWidth << 1);
             if(textWidth <= maxWidth) {
-               sprites[22].draw(graphics, GameConfig.screenWidth - textWidth >> 1, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight);
+               sprites[22].drawCentered(graphics, GameConfig.screenWidth - textWidth >> 1, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight);
             } else {
-               sprites[22].drawWrapped(graphics, BitmapFont.margin, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight, maxWidth);
+               sprites[22].drawText(graphics, BitmapFont.spaceWidth, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight, maxWidth);
             }
 
             drawButtons(graphics, 9, 10);
@@ -1061,14 +1061,14 @@ public final class GameController {
          }
 
          if(loadStep == 100) {
-            AppearanceCache.paint(graphics);
+            AppearanceCache.initialize(graphics);
          }
 
          if(progress == 100) {
             KeyInput.releaseLastKey();
             // When loading finishes, the label is centred across the width and vertically on the
             // progress bar.
-            sprites[45].draw(graphics, GameConfig.screenWidth - sprites[45].width >> 1, GameConfig.screenHeight - 15 + progressSheet.image.getHeight() / 2 - BitmapFont.lineHeight / 2);
+            sprites[45].drawCentered(graphics, GameConfig.screenWidth - sprites[45].width >> 1, GameConfig.screenHeight - 15 + progressSheet.image.getHeight() / 2 - BitmapFont.lineHeight / 2);
             return;
          }
          break;
@@ -1094,7 +1094,7 @@ public final class GameController {
       case 10:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[4].draw(graphics, -199, BitmapFont.barHeight >> 1);
+            sprites[4].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             aboutMenu.paint(graphics);
             drawButtons(graphics, 2, 3);
             needsRedraw = false;
@@ -1108,7 +1108,7 @@ public final class GameController {
          graphics.setColor(255);
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-         ImageCache.messageItem.drawPage(graphics, 0, 0);
+         ImageCache.messageItem.drawAt(graphics, 0, 0);
          graphics.setColor(16777215);
          // The 0 key exits from this state, as the update handler for state 13 checks for key code
          // 48.
@@ -1117,13 +1117,13 @@ public final class GameController {
       case 14:
       case 16:
          drawBackground(graphics);
-         // A wrapWidth of 0 means the text has not been wrapped yet, so it is wrapped once to the
+         // A maxWidth of 0 means the text has not been wrapped yet, so it is wrapped once to the
          // screen width less four margins.
-         if(statusMessage.wrapWidth == 0) {
-            statusMessage.wrap(GameConfig.screenWidth - (BitmapFont.margin << 2), 0);
+         if(statusMessage.maxWidth == 0) {
+            statusMessage.layoutLines(GameConfig.screenWidth - (BitmapFont.spaceWidth << 2), 0);
          }
 
-         statusMessage.drawWrapped(graphics, GameConfig.screenWidth - statusMessage.wrapWidth >> 1, centerY - (statusMessage.lineCount * BitmapFont.lineHeight >> 1), statusMessage.wrapWidth);
+         statusMessage.drawText(graphics, GameConfig.screenWidth - statusMessage.maxWidth >> 1, centerY - (statusMessage.lineCount * BitmapFont.lineHeight >> 1), statusMessage.maxWidth);
          if(state != 16) {
             drawButtons(graphics, -1, 13);
             return;
@@ -1136,8 +1136,8 @@ public final class GameController {
       case 15:
          if(needsRedraw) {
             drawBackground(graphics);
-            confirmLabel.draw(graphics, -199, BitmapFont.barHeight >> 1);
-            confirmBox.drawPage(graphics, 10, 5 + (BitmapFont.barHeight >> 1) + BitmapFont.lineHeight);
+            confirmLabel.drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
+            confirmBox.drawAt(graphics, 10, 5 + (BitmapFont.lineStep >> 1) + BitmapFont.lineHeight);
             drawButtons(graphics, payPending?26:-1, 8);
             needsRedraw = false;
             return;
@@ -1150,7 +1150,7 @@ public final class GameController {
       case 18:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[3].draw(graphics, -199, BitmapFont.barHeight >> 1);
+            sprites[3].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             settingsMenu.paint(graphics);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1169,7 +1169,7 @@ public final class GameController {
       case 109:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[5].draw(graphics, -199, BitmapFont.barHeight >> 1);
+            sprites[5].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             bonusMenu.paint(graphics);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1178,11 +1178,11 @@ public final class GameController {
          break;
       case 110:
          drawBackground(graphics);
-         sprites[30].drawWrapped(graphics, GameConfig.screenWidth - sprites[30].wrapWidth >> 1, headerY, sprites[30].wrapWidth);
-         scrollList.paint(graphics, listX, listY + BitmapFont.lineHeight, true);
+         sprites[30].drawText(graphics, GameConfig.screenWidth - sprites[30].maxWidth >> 1, headerY, sprites[30].maxWidth);
+         scrollList.draw(graphics, listX, listY + BitmapFont.lineHeight, true);
          drawButtons(graphics, 13, 12);
-         if(ScrollList.isCursorShown()) {
-            scrollList.paintCursor(graphics, listY + BitmapFont.lineHeight);
+         if(ScrollList.isCapsLock()) {
+            scrollList.drawKeyboard(graphics, listY + BitmapFont.lineHeight);
             return;
          }
          break;
@@ -1191,7 +1191,7 @@ public final class GameController {
             drawBackground(graphics);
             packMenu.paint(graphics);
             int textY = packMenu.offsetY + packMenu.getHeight() + BitmapFont.lineHeight;
-            int priceX = sprites[44].draw(graphics, BitmapFont.margin, textY) + BitmapFont.margin;
+            int priceX = sprites[44].drawCentered(graphics, BitmapFont.spaceWidth, textY) + BitmapFont.spaceWidth;
             BitmapFont.drawString(graphics, (new StringBuffer()).append("").append(SmsSender.prices[packMenu.selected]).toString(), priceX, textY);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1202,14 +1202,14 @@ public final class GameController {
    }
 
    public static void drawButtons(Graphics graphics, int leftLabel, int rightLabel) {
-      int y = GameConfig.screenHeight - BitmapFont.barHeight - borderWidth;
+      int y = GameConfig.screenHeight - BitmapFont.lineStep - borderWidth;
       int x = borderWidth;
       if(leftLabel >= 0) {
          if(GameConfig.noSoftkeys) {
-            x = starLabel.draw(graphics, x, y);
+            x = starLabel.drawCentered(graphics, x, y);
          }
 
-         sprites[leftLabel].draw(graphics, x, y);
+         sprites[leftLabel].drawCentered(graphics, x, y);
       }
 
       if(rightLabel >= 0) {
@@ -1217,10 +1217,10 @@ public final class GameController {
          // keys.
          x = GameConfig.screenWidth - (sprites[rightLabel].width + (GameConfig.noSoftkeys?hashLabel.width:0)) - borderWidth;
          if(GameConfig.noSoftkeys) {
-            x = hashLabel.draw(graphics, x, y);
+            x = hashLabel.drawCentered(graphics, x, y);
          }
 
-         sprites[rightLabel].draw(graphics, x, y);
+         sprites[rightLabel].drawCentered(graphics, x, y);
       }
 
       // a touch on a soft key label acts as that soft key
@@ -1232,12 +1232,12 @@ public final class GameController {
             if(leftLabel < 0 || KeyInput.pendingX >= sprites[leftLabel].width) {
                if(rightLabel >= 0 && KeyInput.pendingX > GameConfig.screenWidth - sprites[rightLabel].width) {
                   KeyInput.pendingEffectType = 0;
-                  KeyInput.pressKey(GameConfig.softKey2Code, true);
+                  KeyInput.setKeyState(GameConfig.softKey2Code, true);
                }
 
             } else {
                KeyInput.pendingEffectType = 0;
-               KeyInput.pressKey(GameConfig.softKey1Code, true);
+               KeyInput.setKeyState(GameConfig.softKey1Code, true);
             }
          }
       }
@@ -1365,10 +1365,10 @@ public final class GameController {
 
    public static void stopAll() {
       if(SoundPlayer.initialized) {
-         soundPlayer.stop();
+         soundPlayer.stopPlayback();
       }
 
-      Kind.reset();
+      Kind.stopTimers();
    }
 
    public static void onResume() {
@@ -1384,7 +1384,7 @@ public final class GameController {
    }
 
    public static void shutdown() {
-      Kind.reset();
+      Kind.stopTimers();
       GameIds.save(false);
       AppearanceCache.clear();
       soundPlayer.release();
@@ -1394,16 +1394,16 @@ public final class GameController {
       confirmLabel = title;
       confirmBox = text;
       // The text is wrapped to leave 10 px on each side and room for the title and button rows.
-      confirmBox.wrap(GameConfig.screenWidth - 20, GameConfig.screenHeight - 20 - (BitmapFont.lineHeight << 1));
+      confirmBox.layoutLines(GameConfig.screenWidth - 20, GameConfig.screenHeight - 20 - (BitmapFont.lineHeight << 1));
       setState((byte)15, (MenuList)null);
       needsRedraw = true;
    }
 
    private static void layoutBonus() {
-      sprites[30].wrap(GameConfig.screenWidth - (BitmapFont.margin << 1), 0);
+      sprites[30].layoutLines(GameConfig.screenWidth - (BitmapFont.spaceWidth << 1), 0);
       // The second wrap call reuses the width found by the first and yields the line count.
       // Multiplied by the line height, this gives the header height.
-      int textHeight = sprites[30].wrap(sprites[30].wrapWidth, 0) * BitmapFont.lineHeight;
+      int textHeight = sprites[30].layoutLines(sprites[30].maxWidth, 0) * BitmapFont.lineHeight;
       // The input line is centred vertically when the header fits above it. Otherwise the header
       // starts at y 2 and the input follows it.
       if((GameConfig.screenHeight >> 1) - (BitmapFont.lineHeight >> 1) >= textHeight) {
@@ -1424,7 +1424,7 @@ public final class GameController {
          mainMenu.setEnabled(1, gameStarted | purchased);
          // Item 0 is preferred when a saved game exists that is not finished. Otherwise item 2 is
          // chosen when purchased, else item 1 or 2 depending on gameStarted.
-         if(GameIds.savedGameExists && !Kind.finished) {
+         if(GameIds.savedGameExists && !Kind.levelLost) {
             mainMenu.selectItem(0);
          } else if(purchased) {
             mainMenu.selectItem(2);

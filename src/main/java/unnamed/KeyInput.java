@@ -68,6 +68,9 @@ public final class KeyInput
 	/** One flag per key code sequence */
 	public static final boolean[] lookupFlags = new boolean[lookupTable.length];
 
+	/** The last three pressed key codes, oldest first */
+	private static final int[] recentKeys = new int[3];
+
 	/** Reset all key states to false */
 	public static void resetKeys()
 	{
@@ -88,6 +91,7 @@ public final class KeyInput
 		{
 			lastKeyCode = keyCode;
 			keyChanged = true;
+			matchSequence(keyCode);
 		}
 
 		// The first matching branch wins, so a configured softkey code that equals a numeric key
@@ -201,6 +205,25 @@ public final class KeyInput
 			case Canvas.FIRE:
 
 				fireHeld = selectHeld = pressed;
+		}
+	}
+
+	/**
+	 * Toggles the flag of each key code sequence that the last three presses complete
+	 * @param keyCode Code of the key just pressed
+	 */
+	private static void matchSequence(int keyCode)
+	{
+		recentKeys[0] = recentKeys[1];
+		recentKeys[1] = recentKeys[2];
+		recentKeys[2] = keyCode;
+
+		for (int row = 0; row < lookupTable.length; row++)
+		{
+			if (lookupTable[row][0] == recentKeys[0] && lookupTable[row][1] == recentKeys[1] && lookupTable[row][2] == recentKeys[2])
+			{
+				lookupFlags[row] = !lookupFlags[row];
+			}
 		}
 	}
 

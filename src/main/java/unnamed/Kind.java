@@ -10,6 +10,12 @@ import javax.microedition.lcdui.Graphics;
 import phone.Midlet;
 
 public final class Kind {
+    // Floor record ids of the three model qualities
+    public static final byte PALE_1 = 1;
+    public static final byte PALE_2 = 7;
+    public static final byte PALE_3 = 13;
+    // Byte length of the last saved record
+    public static long storageSize = 0;
     public static boolean tipShown = false;
     public static boolean levelLost = false;
     public static int failCount = 0;
@@ -208,13 +214,13 @@ public final class Kind {
     }
 
     private static byte randomValue() {
-        RenderModel model;
-        (model = AppearanceCache.model).meshIndex = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
+        Selection model;
+        (model = AppearanceCache.model).startIndex = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
         int bound;
         // Colors grow with the level. Level 1 allows 3 colors, level 2 allows 4, and so on, capped
         // at the number of skins so every color has a skin to draw with.
-        if ((bound = level + 2) > model.getNode().skins.count) {
-            bound = model.getNode().skins.count;
+        if ((bound = level + 2) > model.getStartItem().textures.count) {
+            bound = model.getStartItem().textures.count;
         }
 
         // The unsigned shift clears the sign bit, so the remainder is in [0, bound).
@@ -735,12 +741,12 @@ public final class Kind {
                     moveTimer.adjust(stepDelay);
                 } else {
                     stopTimers();
-                    if (GameConfig.vibrationEnabled) {
+                    if (GameConfig.smoothScroll) {
                         Midlet.vibrate(500);
                     }
 
                     gameState = 3;
-                    GameController.purchased = false;
+                    GameController.gameStarted = false;
                     boolean newBest = updateBestScore();
                     GameIds.save(false);
                     // Navigator mode: 4 after a new best. Otherwise 7 if levelLost is false and
@@ -1406,7 +1412,7 @@ public final class Kind {
     }
 
     public static void render3D() throws Exception {
-        RenderModel model = AppearanceCache.model;
+        Selection model = AppearanceCache.model;
         idleSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][0];
         cellSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
         headSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][2];
@@ -1414,35 +1420,35 @@ public final class Kind {
         borderSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][1];
         fallSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][5];
         if (GameConfig.enabledEnvironment) {
-            model.meshIndex = fallSprite;
-            ((Pose) model.getNode()).posX = 2.0F;
-            ((Pose) model.getNode()).posY = -0.040000003F;
-            ((Pose) model.getNode()).posZ = 2.0F;
-            model.getNode().setScale(4.5F);
-            AppearanceCache.renderer.draw(model);
+            model.startIndex = fallSprite;
+            ((Pose) model.getStartItem()).posX = 2.0F;
+            ((Pose) model.getStartItem()).posY = -0.040000003F;
+            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().setScale(4.5F);
+            AppearanceCache.renderer.drawModel(model);
         }
 
-        model.meshIndex = idleSprite;
-        ((Pose) model.getNode()).posX = 2.0F;
-        ((Pose) model.getNode()).posY = 0.0F;
-        ((Pose) model.getNode()).posZ = 2.0F;
-        model.getNode().setScale(2.04F);
-        AppearanceCache.renderer.draw(model);
+        model.startIndex = idleSprite;
+        ((Pose) model.getStartItem()).posX = 2.0F;
+        ((Pose) model.getStartItem()).posY = 0.0F;
+        ((Pose) model.getStartItem()).posZ = 2.0F;
+        model.getStartItem().setScale(2.04F);
+        AppearanceCache.renderer.drawModel(model);
         moveProgress = (float) moveTimer.getElapsed() / moveDuration;
         offsetX = stepX * moveProgress;
         offsetY = stepY * moveProgress;
         dirBits = (byte) (board[headRow][headCol] & 192);
         stepX = dirX(dirBits);
         stepY = dirY(dirBits);
-        model.meshIndex = cellSprite;
-        ((Pose) model.getNode()).posY = AppearanceCache.frameStep;
-        model.getNode().setScale(0.2F);
+        model.startIndex = cellSprite;
+        ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
+        model.getStartItem().setScale(0.2F);
 
         // Cells are 0.2 units wide and centred at 0.2·i + 0.1, so the 20 cells span 0 to 4. The
         // floor and border are centred at 2.0 to match. This loop assumes the 20x20 board built by
         // resetGame.
         for (int row = 0; row < 20; ++row) {
-            ((Pose) model.getNode()).posX = 0.2F * row + 0.1F;
+            ((Pose) model.getStartItem()).posX = 0.2F * row + 0.1F;
 
             for (int col = 0; col < 20; ++col) {
                 byte color;
@@ -1451,15 +1457,15 @@ public final class Kind {
                 // loose cell right in front of the head shrinks as moveProgress nears 1, so it
                 // disappears as the head reaches it.
                 if ((byte) (board[row][col] & 32) == 0 && (color = (byte) ((board[row][col] & 15) - 1)) >= 0) {
-                    model.getNode().skinIndex = color;
-                    ((Pose) model.getNode()).posZ = 0.2F * col + 0.1F;
+                    model.getStartItem().textureIndex = color;
+                    ((Pose) model.getStartItem()).posZ = 0.2F * col + 0.1F;
                     if (row == headRow + stepX && col == headCol + stepY) {
-                        model.getNode().setScale(0.2F * (1.0F - moveProgress));
+                        model.getStartItem().setScale(0.2F * (1.0F - moveProgress));
                     } else {
-                        model.getNode().setScale(0.2F);
+                        model.getStartItem().setScale(0.2F);
                     }
 
-                    AppearanceCache.renderer.draw(model);
+                    AppearanceCache.renderer.drawModel(model);
                 }
             }
         }
@@ -1496,32 +1502,32 @@ public final class Kind {
                 }
 
                 if (nextValue == 0) {
-                    model.meshIndex = headSprite;
+                    model.startIndex = headSprite;
                 } else {
-                    model.meshIndex = headSprite;
-                    model.blendMeshIndex = tailSprite;
+                    model.startIndex = headSprite;
+                    model.endIndex = tailSprite;
                     // The blend peaks at progress 2/3, since sin(0.75π · 2/3) = sin(π/2) = 1. It
                     // falls back to about 0.71 at progress 1.
-                    model.blendWeight = (float) Math.sin(moveProgress * 3.141592653589793 * 0.75);
+                    model.progress = (float) Math.sin(moveProgress * 3.141592653589793 * 0.75);
                 }
 
                 if (dirBits == 0) {
-                    model.getNode().rotation = 0.0F;
+                    model.getStartItem().yaw = 0.0F;
                 } else if (dirBits == 64) {
-                    model.getNode().rotation = 180.0F;
+                    model.getStartItem().yaw = 180.0F;
                 } else if (dirBits == -128) {
-                    model.getNode().rotation = 90.0F;
+                    model.getStartItem().yaw = 90.0F;
                 } else if (dirBits == -64) {
-                    model.getNode().rotation = 270.0F;
+                    model.getStartItem().yaw = 270.0F;
                 }
 
-                model.getNode().skinIndex = 0;
-                ((Pose) model.getNode()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getNode()).posY = AppearanceCache.defaultFrameStep;
-                ((Pose) model.getNode()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
-                model.getNode().setScale(0.2F);
-                AppearanceCache.renderer.draw(model);
-                model.blendMeshIndex = -1;
+                model.getStartItem().textureIndex = 0;
+                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                ((Pose) model.getStartItem()).posY = AppearanceCache.defaultFrameStep;
+                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().setScale(0.2F);
+                AppearanceCache.renderer.drawModel(model);
+                model.endIndex = -1;
                 break;
             }
 
@@ -1533,7 +1539,7 @@ public final class Kind {
                 targetNextCol = (short) (targetCol + dirY(targetDirBits));
             }
 
-            model.meshIndex = cellSprite;
+            model.startIndex = cellSprite;
             // The cell after the target is the one being overwritten. It shrinks linearly over
             // cellTimeout and is clamped at 0 once the timer overruns.
             if (walkRow == targetNextRow && walkCol == targetNextCol) {
@@ -1543,19 +1549,19 @@ public final class Kind {
                     scale = 0.0F;
                 }
 
-                model.getNode().skinIndex = cellColor;
-                ((Pose) model.getNode()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getNode()).posY = AppearanceCache.frameStep;
-                ((Pose) model.getNode()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
-                model.getNode().setScale(0.2F * scale);
-                AppearanceCache.renderer.draw(model);
+                model.getStartItem().textureIndex = cellColor;
+                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
+                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().setScale(0.2F * scale);
+                AppearanceCache.renderer.drawModel(model);
             } else {
-                model.getNode().skinIndex = cellColor;
-                ((Pose) model.getNode()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getNode()).posY = AppearanceCache.frameStep;
-                ((Pose) model.getNode()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
-                model.getNode().setScale(0.2F);
-                AppearanceCache.renderer.draw(model);
+                model.getStartItem().textureIndex = cellColor;
+                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
+                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().setScale(0.2F);
+                AppearanceCache.renderer.drawModel(model);
             }
 
             if (walkRow == targetRow && walkCol == targetCol) {
@@ -1601,25 +1607,25 @@ public final class Kind {
         }
 
         if (GameConfig.enabledBorder) {
-            model.meshIndex = borderSprite;
-            ((Pose) model.getNode()).posX = 4.02F;
-            ((Pose) model.getNode()).posY = 0.0F;
-            ((Pose) model.getNode()).posZ = 2.0F;
-            model.getNode().setScale(2.06F);
-            model.getNode().rotation = 0.0F;
-            AppearanceCache.renderer.draw(model);
-            ((Pose) model.getNode()).posX = 2.0F;
-            ((Pose) model.getNode()).posZ = -0.02F;
-            model.getNode().rotation = 90.0F;
-            AppearanceCache.renderer.draw(model);
-            ((Pose) model.getNode()).posX = -0.02F;
-            ((Pose) model.getNode()).posZ = 2.0F;
-            model.getNode().rotation = 180.0F;
-            AppearanceCache.renderer.draw(model);
-            ((Pose) model.getNode()).posX = 2.0F;
-            ((Pose) model.getNode()).posZ = 4.02F;
-            model.getNode().rotation = 270.0F;
-            AppearanceCache.renderer.draw(model);
+            model.startIndex = borderSprite;
+            ((Pose) model.getStartItem()).posX = 4.02F;
+            ((Pose) model.getStartItem()).posY = 0.0F;
+            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().setScale(2.06F);
+            model.getStartItem().yaw = 0.0F;
+            AppearanceCache.renderer.drawModel(model);
+            ((Pose) model.getStartItem()).posX = 2.0F;
+            ((Pose) model.getStartItem()).posZ = -0.02F;
+            model.getStartItem().yaw = 90.0F;
+            AppearanceCache.renderer.drawModel(model);
+            ((Pose) model.getStartItem()).posX = -0.02F;
+            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().yaw = 180.0F;
+            AppearanceCache.renderer.drawModel(model);
+            ((Pose) model.getStartItem()).posX = 2.0F;
+            ((Pose) model.getStartItem()).posZ = 4.02F;
+            model.getStartItem().yaw = 270.0F;
+            AppearanceCache.renderer.drawModel(model);
         }
     }
 

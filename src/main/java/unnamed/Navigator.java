@@ -295,7 +295,7 @@ public final class Navigator
     else if (action == 6)
     {
       // This acts only in demo mode; otherwise only a redraw is requested.
-      if (GameController.demoMode)
+      if (GameController.purchased)
       {
                 Kind.stopTimers();
         GameController.packMenu.selectItem(0);

@@ -128,12 +128,12 @@ public final class Renderer3D
 
 		// Translation comes first, then yaw, pitch and roll, so the rotations happen about the
 		// camera's own position.
-		viewTransform.postTranslate(cameraPose.x, cameraPose.y, cameraPose.z);
+		viewTransform.postTranslate(cameraPose.posX, cameraPose.posY, cameraPose.posZ);
 
 		// Euler angles
-		viewTransform.postRotate(cameraPose.getViewYaw(), 0, 1, 0);
-		viewTransform.postRotate(cameraPose.pitch, 1, 0, 0);
-		viewTransform.postRotate(cameraPose.roll, 0, 0, 1);
+		viewTransform.postRotate(cameraPose.currentYaw(), 0, 1, 0);
+		viewTransform.postRotate(cameraPose.yaw, 1, 0, 0);
+		viewTransform.postRotate(cameraPose.pitch, 0, 0, 1);
 
 		graphics3D.setCamera(camera, viewTransform);
 	}
@@ -147,7 +147,7 @@ public final class Renderer3D
 	private static void computeTransform(Transform transform, Pose pose)
 	{
 	    transform.setIdentity();
-		transform.postTranslate(pose.x, pose.y, pose.z);
+		transform.postTranslate(pose.posX, pose.posY, pose.posZ);
 		
 		// Scale dimensions
 		transform.postScale(pose.scaleX, pose.scaleY, pose.scaleZ);
@@ -195,7 +195,7 @@ public final class Renderer3D
 			
 			// Material for world-object
 			
-			Appearance appearance		= (Appearance)AppearanceCache.appearances.get(selection.getStartItem().textures.names[selection.getStartItem().textureIndex]);
+			Appearance appearance		= (Appearance)AppearanceCache.cache.get(selection.getStartItem().textures.names[selection.getStartItem().textureIndex]);
 
 			// The material and polygon mode are added once per shared appearance. Every later mesh
 			// that uses that texture inherits the first caller's emissive choice.
@@ -316,7 +316,7 @@ public final class Renderer3D
 				textureFilename		= (String)selection.getStartItem().textures.names[vn];
 
 
-				appearance			= (Appearance)AppearanceCache.appearances.get(textureFilename);
+				appearance			= (Appearance)AppearanceCache.cache.get(textureFilename);
 				if (appearance == null)
 				{
 					appearance = new Appearance();
@@ -334,7 +334,7 @@ public final class Renderer3D
 					
 					// Appearances are cached by file name and shared across models, so changes to
 					// one affect them all.
-					AppearanceCache.appearances.put(textureFilename, appearance);
+					AppearanceCache.cache.put(textureFilename, appearance);
 				}
 			}
 
@@ -348,7 +348,7 @@ public final class Renderer3D
 			}
 		}
 
-		appearance						= (Appearance) AppearanceCache.appearances.get(selection.getStartItem().textures.names[selection.getStartItem().textureIndex]);
+		appearance						= (Appearance) AppearanceCache.cache.get(selection.getStartItem().textures.names[selection.getStartItem().textureIndex]);
 		Mesh mesh						= new Mesh(vertexBuffer, triangleStripArray, appearance);
 		
 		// Appending

@@ -104,16 +104,16 @@ public final class ZFileLoader
 						{
 							// Each present section holds a count followed by that many entries;
 							// three shorts each, so 10 entries take 60 bytes after the count.
-							record.firstCount = inputStream.readInt();
-							record.firstA = new short[record.firstCount];
-							record.firstB = new short[record.firstCount];
-							record.firstC = new short[record.firstCount];
+							record.vertexCount = inputStream.readInt();
+							record.vertexX = new short[record.vertexCount];
+							record.vertexY = new short[record.vertexCount];
+							record.vertexZ = new short[record.vertexCount];
 
-							for (int j = 0; j < record.firstCount; j++)
+							for (int j = 0; j < record.vertexCount; j++)
 							{
-								record.firstA[j] = inputStream.readShort();
-								record.firstB[j] = inputStream.readShort();
-								record.firstC[j] = inputStream.readShort();
+								record.vertexX[j] = inputStream.readShort();
+								record.vertexY[j] = inputStream.readShort();
+								record.vertexZ[j] = inputStream.readShort();
 							}
 						}
 
@@ -121,16 +121,16 @@ public final class ZFileLoader
 
 						if (isTriangles = inputStream.readBoolean())
 						{
-							record.secondCount = inputStream.readInt();
-							record.secondA = new short[record.secondCount];
-							record.secondB = new short[record.secondCount];
-							record.secondC = new short[record.secondCount];
+							record.normalCount = inputStream.readInt();
+							record.normalX = new short[record.normalCount];
+							record.normalY = new short[record.normalCount];
+							record.normalZ = new short[record.normalCount];
 
-							for (int j = 0; j < record.secondCount; j++)
+							for (int j = 0; j < record.normalCount; j++)
 							{
-								record.secondA[j] = inputStream.readShort();
-								record.secondB[j] = inputStream.readShort();
-								record.secondC[j] = inputStream.readShort();
+								record.normalX[j] = inputStream.readShort();
+								record.normalY[j] = inputStream.readShort();
+								record.normalZ[j] = inputStream.readShort();
 							}
 						}
 
@@ -139,14 +139,14 @@ public final class ZFileLoader
 						if (isVertexes = inputStream.readBoolean())
 						{
 							// Two floats per entry, so 10 entries take 80 bytes.
-							record.thirdCount = inputStream.readInt();
-							record.thirdA = new float[record.thirdCount];
-							record.thirdB = new float[record.thirdCount];
+							record.texCoordCount = inputStream.readInt();
+							record.texU = new float[record.texCoordCount];
+							record.texV = new float[record.texCoordCount];
 
-							for (int j = 0; j < record.thirdCount; j++)
+							for (int j = 0; j < record.texCoordCount; j++)
 							{
-								record.thirdA[j] = inputStream.readFloat();
-								record.thirdB[j] = inputStream.readFloat();
+								record.texU[j] = inputStream.readFloat();
+								record.texV[j] = inputStream.readFloat();
 							}
 						}
 
@@ -164,7 +164,7 @@ public final class ZFileLoader
 								str.append((char)inputStream.readByte());
 							}
 
-							record.strings.put(index, str.toString());
+							record.textures.put(index, str.toString());
 						}
 					}
 				}

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class ZFileRecord extends Pose
 {
-  public char glyph = '\u0000';
-  public int frameCount = 0;
-  public short[] indices = null;
-  public short[] uvs = null;
-  public short[] colors = null;
+  public char id = '\u0000';
   public int vertexCount = 0;
-  public short[] faceIndices = null;
-  public short[] edges = null;
-  public short[] flags = null;
-  public int edgeCount = 0;
-  public float[] xCoords = null;
-  public float[] yCoords = null;
-  public ByteKeyMap position = new ByteKeyMap();
-  public transient byte state = 0;
-  public transient ByteKeyMap velocity = new ByteKeyMap();
-  public transient CharMap bounds = new CharMap();
+  public short[] vertexX = null;
+  public short[] vertexY = null;
+  public short[] vertexZ = null;
+  public int normalCount = 0;
+  public short[] normalX = null;
+  public short[] normalY = null;
+  public short[] normalZ = null;
+  public int texCoordCount = 0;
+  public float[] texU = null;
+  public float[] texV = null;
+  public ByteKeyMap textures = new ByteKeyMap();
+  public transient byte textureIndex = 0;
+  public transient ByteKeyMap meshCache = new ByteKeyMap();
+  public transient CharMap morphCache = new CharMap();
 }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the JSR-184 (M3G) class of this name, which no registry serves: it keeps only the
+ * members the game calls, stores what it is given and draws nothing.
+ */
+package javax.microedition.m3g;
+
+public class Background
+{
+	private int color;
+
+	public void setColor(int color)
+	{
+		this.color = color;
+	}
+
+	public int getColor()
+	{
+		return color;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the JSR-184 (M3G) class of this name, which no registry serves: it keeps only the
+ * members the game calls, stores what it is given and draws nothing.
+ */
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class Group extends Node
+{
+	private Vector children = new Vector();
+
+	public void addChild(Node child)
+	{
+		children.addElement(child);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the JSR-184 (M3G) class of this name, which no registry serves: it keeps only the
+ * members the game calls, stores what it is given and draws nothing.
+ */
+package javax.microedition.m3g;
+
+public class Image2D
+{
+	public static final int RGBA = 100;
+
+	private int format;
+	private Object image;
+
+	public Image2D(int format, Object image)
+	{
+		this.format = format;
+		this.image = image;
+	}
+}
