@@ -1,0 +1,78 @@
+package phone;
+
+import org.microemu.app.Headless;
+
+import unnamed.GameController;
+import unnamed.KeyInput;
+
+/**
+ * Starts phone.Midlet once in MicroEmulator's headless host, in this JVM, and drives it with key
+ * presses on its canvas. Each test class runs in a JVM of its own.
+ */
+public final class Emulator
+{
+	public interface Condition
+	{
+		boolean holds();
+	}
+
+	public static void start()
+	{
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "phone.Midlet" });
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameController.initialized;
+			}
+		});
+	}
+
+	/** Waits up to 20 s for the condition, and fails when it does not come */
+	public static void waitFor(Condition condition)
+	{
+		long end = System.currentTimeMillis() + 20000;
+
+		while (!condition.holds())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out; game state " + GameController.state);
+			}
+
+			sleep(20);
+		}
+	}
+
+	public static void waitForState(final int state)
+	{
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameController.state == state;
+			}
+		});
+	}
+
+	/** Presses and releases a key, leaving the game loop a few frames to see it */
+	public static void press(int keyCode)
+	{
+		Midlet.canvas.keyPressed(keyCode);
+		sleep(150);
+		Midlet.canvas.keyReleased(keyCode);
+		sleep(150);
+	}
+
+	public static void sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+		}
+	}
+}
