@@ -29,6 +29,23 @@ public final class Emulator
 		});
 	}
 
+	/** Starts the game and passes the loading screen with a key press */
+	public static void startToMenu()
+	{
+		start();
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameController.state == 7 && GameController.loadStep == 100;
+			}
+		});
+		// The frame that finishes loading drops the keys pressed before it ends.
+		sleep(300);
+		press(53);
+		waitForState(8);
+	}
+
 	/** Waits up to 20 s for the condition, and fails when it does not come */
 	public static void waitFor(Condition condition)
 	{
@@ -38,7 +55,7 @@ public final class Emulator
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out; game state " + GameController.state);
+				throw new AssertionError("timed out; game state " + GameController.state + " load step " + GameController.loadStep);
 			}
 
 			sleep(20);
