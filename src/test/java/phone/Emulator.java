@@ -3,7 +3,8 @@ package phone;
 import org.microemu.app.Headless;
 
 import unnamed.GameController;
-import unnamed.KeyInput;
+import unnamed.Kind;
+import unnamed.StateController;
 
 /**
  * Starts phone.Midlet once in MicroEmulator's headless host, in this JVM, and drives it with key
@@ -46,6 +47,45 @@ public final class Emulator
 		waitForState(8);
 	}
 
+	/** From the main menu with New game selected: starts a game and dismisses the controls hint */
+	public static void newGame()
+	{
+		press(53);
+		waitForState(12);
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return StateController.state == 2;
+			}
+		});
+		press(53);
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				return StateController.state == 1 && Kind.gameState == 2;
+			}
+		});
+	}
+
+	/** Plays on, dismissing the messages shown over play, until the condition holds */
+	public static void playUntil(final Condition condition)
+	{
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				if (GameController.state == 12 && StateController.state == 2 && Kind.gameState == 2)
+				{
+					press(53);
+				}
+
+				return condition.holds();
+			}
+		});
+	}
+
 	/** Waits up to 20 s for the condition, and fails when it does not come */
 	public static void waitFor(Condition condition)
 	{
@@ -55,7 +95,7 @@ public final class Emulator
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out; game state " + GameController.state + " load step " + GameController.loadStep);
+				throw new AssertionError("timed out; game state " + GameController.state + " load step " + GameController.loadStep + " play " + StateController.state + "/" + Kind.gameState);
 			}
 
 			sleep(20);

@@ -1,0 +1,43 @@
+package phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.GameController;
+import unnamed.Kind;
+import unnamed.StateController;
+
+public class NewGameTest
+{
+	@Test
+	public void newGameRunsAndSteers()
+	{
+		Emulator.startToMenu();
+		Emulator.newGame();
+		assertEquals(1, StateController.phase);
+		assertTrue(GameController.gameStarted);
+
+		final int row = Kind.headRow;
+		final int col = Kind.headCol;
+		Emulator.playUntil(new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.headRow > row;
+			}
+		});
+		assertEquals(col, Kind.headCol);
+
+		// 6 turns right: from heading down the rows to heading up the columns
+		Emulator.press(54);
+		Emulator.playUntil(new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.headCol > col;
+			}
+		});
+	}
+}
