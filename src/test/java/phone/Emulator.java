@@ -86,6 +86,38 @@ public final class Emulator
 		});
 	}
 
+	/** Holds or frees the game loop, which idles while paused */
+	public static void hold(boolean held)
+	{
+		Midlet.paused = held;
+		sleep(150);
+	}
+
+	/**
+	 * Lays a chain down column 10 from row 1, tail first, then the head (colour 0), heading down the
+	 * rows, with a loose ball of the given colour ahead of the head when it is not 0. Nothing
+	 * spawns after it.
+	 */
+	public static void layChain(int[] colors, int ahead)
+	{
+		byte[][] board = new byte[20][20];
+
+		for (int i = 0; i < colors.length; i++)
+		{
+			board[1 + i][10] = (byte) (96 | colors[i]);
+		}
+
+		board[1 + colors.length][10] = 96;
+		board[2 + colors.length][10] = (byte) ahead;
+		Kind.board = board;
+		Kind.tailRow = 1;
+		Kind.tailCol = 10;
+		Kind.headRow = (byte) (1 + colors.length);
+		Kind.headCol = 10;
+		Kind.turnDirection = 64;
+		Kind.pendingSpawns = 100;
+	}
+
 	/** Waits up to 20 s for the condition, and fails when it does not come */
 	public static void waitFor(Condition condition)
 	{

@@ -1,0 +1,38 @@
+package phone;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.Kind;
+import unnamed.KeyInput;
+
+public class DebugKeysTest
+{
+	@Test
+	public void keySequencesToggleOverlayAndSpawn()
+	{
+		Emulator.startToMenu();
+		Emulator.newGame();
+		Emulator.press(48);
+		Emulator.press(48);
+		Emulator.press(57);
+		assertTrue(KeyInput.lookupFlags[4]);
+
+		Emulator.hold(true);
+		Emulator.layChain(new int[] { 1, 2 }, 0);
+		Kind.pendingSpawns = 0;
+		Emulator.hold(false);
+		Emulator.press(48);
+		Emulator.press(48);
+		Emulator.press(55);
+		assertTrue(Kind.pendingSpawns >= 10);
+		assertFalse(KeyInput.lookupFlags[5]);
+
+		Emulator.press(48);
+		Emulator.press(48);
+		Emulator.press(57);
+		assertFalse(KeyInput.lookupFlags[4]);
+	}
+}

@@ -1,0 +1,48 @@
+package phone;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.AppearanceCache;
+import unnamed.BitmapFont;
+import unnamed.GameConfig;
+import unnamed.Kind;
+import unnamed.StateController;
+
+public class RotatedViewTest
+{
+	@Test
+	public void rotatedViewSwapsKeys()
+	{
+		Emulator.startToMenu();
+		GameConfig.paused = true;
+		Emulator.newGame();
+		assertTrue(StateController.shouldUpdate());
+
+		// Text is drawn rotated only while the game view draws
+		Emulator.waitFor(new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return BitmapFont.tiny;
+			}
+		});
+
+		// 2 turns left: from heading down the rows to heading down the columns
+		final int col = Kind.headCol;
+		Emulator.press(50);
+		Emulator.playUntil(new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.headCol < col;
+			}
+		});
+
+		// 4 held pulls the camera back
+		float speed = AppearanceCache.moveSpeed;
+		Emulator.press(52);
+		assertTrue(AppearanceCache.moveSpeed > speed);
+	}
+}
