@@ -4,6 +4,7 @@ import org.microemu.app.Headless;
 
 import unnamed.GameController;
 import unnamed.Kind;
+import unnamed.MenuList;
 import unnamed.StateController;
 
 /**
@@ -116,6 +117,17 @@ public final class Emulator
 		Kind.headCol = 10;
 		Kind.turnDirection = 64;
 		Kind.pendingSpawns = 100;
+	}
+
+	/** Moves down the menu to the item and fires on it */
+	public static void choose(MenuList menu, int item)
+	{
+		for (int i = 0; i < 20 && menu.selected != item; i++)
+		{
+			press(56);
+		}
+
+		press(53);
 	}
 
 	/** Waits up to 20 s for the condition, and fails when it does not come */

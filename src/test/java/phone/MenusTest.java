@@ -1,0 +1,114 @@
+package phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.GameConfig;
+import unnamed.GameController;
+import unnamed.GameIds;
+import unnamed.Kind;
+import unnamed.StateController;
+
+public class MenusTest
+{
+	@BeforeClass
+	public static void start()
+	{
+		Emulator.startToMenu();
+	}
+
+	@Before
+	public void atMainMenu()
+	{
+		assertEquals(8, GameController.state);
+	}
+
+	@Test
+	public void settingsToggleAndSaveOnBack()
+	{
+		Emulator.choose(GameController.mainMenu, 4);
+		Emulator.waitForState(18);
+		// Sound and music are not offered
+		assertEquals(2, GameController.settingsMenu.selected);
+		boolean vibration = GameConfig.smoothScroll;
+		Emulator.press(53);
+		assertEquals(!vibration, GameConfig.smoothScroll);
+		Emulator.choose(GameController.settingsMenu, 3);
+		assertEquals(0, GameConfig.localeIndex);
+		long saved = Kind.storageSize;
+		Kind.storageSize = 0;
+		Emulator.press(35);
+		Emulator.waitForState(8);
+		assertEquals(saved, Kind.storageSize);
+	}
+
+	@Test
+	public void graphicsCycleAndNoticeRestart()
+	{
+		Emulator.choose(GameController.mainMenu, 4);
+		Emulator.choose(GameController.settingsMenu, 4);
+		Emulator.waitForState(20);
+		boolean border = GameConfig.enabledBorder;
+		Emulator.choose(GameController.audioMenu, 2);
+		assertEquals(!border, GameConfig.enabledBorder);
+		Emulator.press(35);
+		Emulator.waitForState(18);
+
+		Emulator.choose(GameController.settingsMenu, 4);
+		Emulator.choose(GameController.audioMenu, 0);
+		Emulator.press(53);
+		Emulator.press(53);
+		assertEquals(0, GameConfig.modelQuality);
+		Emulator.choose(GameController.audioMenu, 1);
+		assertEquals(1, GameConfig.textureQuality);
+		Emulator.press(35);
+		Emulator.waitForState(12);
+		assertEquals(3, StateController.phase);
+		Emulator.press(35);
+		Emulator.waitForState(18);
+		Emulator.press(35);
+		Emulator.waitForState(8);
+	}
+
+	@Test
+	public void recordsShowAchievementsAndReset()
+	{
+		Kind.bestScore = 70;
+		GameIds.setUnlocked(3, true);
+		Emulator.choose(GameController.mainMenu, 3);
+		Emulator.waitForState(17);
+		Emulator.press(53);
+		Emulator.sleep(100);
+		// Each achievement shows Off (frame 0) or On (frame 1): stepping on from On wraps to Off
+		assertEquals(0, GameIds.modeMenu.nextFrame(3));
+		assertEquals(1, GameIds.modeMenu.nextFrame(0));
+		Emulator.press(35);
+		Emulator.press(56);
+		Emulator.press(53);
+		assertEquals(0, Kind.bestScore);
+		Emulator.press(35);
+		Emulator.waitForState(8);
+	}
+
+	@Test
+	public void helpScrolls()
+	{
+		Emulator.choose(GameController.mainMenu, 5);
+		Emulator.waitForState(15);
+		assertTrue(GameController.confirmBox.lineCount > GameController.confirmBox.pageCount);
+		// Held keys scroll on, a line a frame
+		Emulator.press(56);
+		assertTrue(GameController.confirmBox.page > 1);
+		Emulator.press(50);
+		Emulator.press(50);
+		assertEquals(1, GameController.confirmBox.page);
+		Emulator.press(35);
+		Emulator.waitForState(8);
+		assertFalse(GameController.payPending);
+	}
+}
