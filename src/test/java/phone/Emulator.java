@@ -35,6 +35,18 @@ public final class Emulator
 	public static void startToMenu()
 	{
 		start();
+		toMenu();
+	}
+
+	/** Goes through the start again, from the RMS load to the main menu, as the next start does */
+	public static void restart()
+	{
+		GameController.setState((byte) 3, null);
+		toMenu();
+	}
+
+	private static void toMenu()
+	{
 		waitFor(new Condition()
 		{
 			public boolean holds()

@@ -1,12 +1,13 @@
 package phone;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import unnamed.GameController;
+import unnamed.GameConfig;
 import unnamed.ImageCache;
 
 public class FatalMessageTest
@@ -14,9 +15,12 @@ public class FatalMessageTest
 	@Test
 	public void messageScreenExitsOnZero()
 	{
-		Emulator.start();
-		ImageCache.showMessage("Test message");
-		assertEquals(13, GameController.state);
+		// A language whose font is missing stops the next start
+		Emulator.startToMenu();
+		GameConfig.localizedStrings = new String[] { "xx" };
+		GameController.setState((byte) 3, null);
+		Emulator.waitForState(13);
+		assertNotNull(ImageCache.messageItem);
 
 		Emulator.press(48);
 		Emulator.waitFor(new Emulator.Condition()
