@@ -294,7 +294,7 @@ public final class Navigator
     }
     else if (action == 6)
     {
-      // This acts only in demo mode; otherwise only a redraw is requested.
+      // This acts only while the game is locked; otherwise only a redraw is requested.
       if (GameController.purchased)
       {
                 Kind.stopTimers();

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import unnamed.GameConfig;
 import unnamed.GameController;
+import unnamed.GameIds;
 import unnamed.KeyInput;
 import unnamed.Kind;
 import unnamed.StateController;
@@ -149,6 +150,25 @@ public class PlayRulesTest
 		int next = Kind.tailRow + Kind.dirX(Kind.board[Kind.tailRow][Kind.tailCol] & 192);
 		assertEquals(Kind.headRow, next);
 		assertEquals(32 | 1, Kind.board[Kind.tailRow][Kind.tailCol] & 63);
+	}
+
+	@Test
+	public void achievementIsWonSavedAndShownOnce()
+	{
+		int[] run = { 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2 };
+		Emulator.layChain(run, 1);
+		advance(301);
+		assertTrue(GameIds.isUnlocked(0));
+		assertEquals(1, Kind.achievementFlags);
+		assertTrue(Kind.storageSize > 0);
+		advance(0);
+		assertEquals(2, StateController.state);
+		assertEquals(0, Kind.achievementFlags);
+
+		newBoard();
+		Emulator.layChain(run, 1);
+		advance(301);
+		assertEquals(0, Kind.achievementFlags);
 	}
 
 	@Test
