@@ -99,11 +99,11 @@ public final class Emulator
 		});
 	}
 
-	/** Holds or frees the game loop, which idles while paused */
+	/** Holds or frees the game loop, which idles in 500 ms sleeps while paused */
 	public static void hold(boolean held)
 	{
 		Midlet.paused = held;
-		sleep(150);
+		sleep(600);
 	}
 
 	/**

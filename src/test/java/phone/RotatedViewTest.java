@@ -29,6 +29,11 @@ public class RotatedViewTest
 			}
 		});
 
+		// A chain with nothing to eat, so no message comes over play
+		Emulator.hold(true);
+		Emulator.layChain(new int[] { 1, 2 }, 0);
+		Emulator.hold(false);
+
 		// 2 turns left: from heading down the rows to heading down the columns
 		final int col = Kind.headCol;
 		Emulator.press(50);
