@@ -47,17 +47,29 @@ public final class Emulator
 
 	private static void toMenu()
 	{
+		// The frame that finishes loading drops the keys pressed before it ends: press till one
+		// is taken.
 		waitFor(new Condition()
 		{
 			public boolean holds()
 			{
-				return GameController.state == 7 && GameController.loadStep == 100;
+				if (GameController.state == 7 && GameController.loadStep == 100)
+				{
+					press(53);
+				}
+
+				return GameController.state == 8;
 			}
 		});
-		// The frame that finishes loading drops the keys pressed before it ends.
-		sleep(300);
-		press(53);
-		waitForState(8);
+	}
+
+	/** Holds the key down until the condition holds */
+	public static void pressUntil(int keyCode, Condition condition)
+	{
+		Midlet.canvas.keyPressed(keyCode);
+		waitFor(condition);
+		Midlet.canvas.keyReleased(keyCode);
+		sleep(150);
 	}
 
 	/** From the main menu with New game selected: starts a game and dismisses the controls hint */

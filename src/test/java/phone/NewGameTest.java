@@ -36,7 +36,13 @@ public class NewGameTest
 		assertEquals(col, Kind.headCol);
 
 		// 6 turns right: from heading down the rows to heading up the columns
-		Emulator.press(54);
+		Emulator.pressUntil(54, new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.turnDirection == -128;
+			}
+		});
 		Emulator.playUntil(new Emulator.Condition()
 		{
 			public boolean holds()

@@ -36,7 +36,13 @@ public class RotatedViewTest
 
 		// 2 turns left: from heading down the rows to heading down the columns
 		final int col = Kind.headCol;
-		Emulator.press(50);
+		Emulator.pressUntil(50, new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.turnDirection == -64;
+			}
+		});
 		Emulator.playUntil(new Emulator.Condition()
 		{
 			public boolean holds()
@@ -46,8 +52,13 @@ public class RotatedViewTest
 		});
 
 		// 4 held pulls the camera back
-		float speed = AppearanceCache.moveSpeed;
-		Emulator.press(52);
-		assertTrue(AppearanceCache.moveSpeed > speed);
+		final float speed = AppearanceCache.moveSpeed;
+		Emulator.pressUntil(52, new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return AppearanceCache.moveSpeed > speed;
+			}
+		});
 	}
 }
