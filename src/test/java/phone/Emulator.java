@@ -47,20 +47,33 @@ public final class Emulator
 
 	private static void toMenu()
 	{
-		// The frame that finishes loading drops the keys pressed before it ends: press till one
-		// is taken.
 		waitFor(new Condition()
 		{
 			public boolean holds()
 			{
-				if (GameController.state == 7 && GameController.loadStep == 100)
-				{
-					press(53);
-				}
-
-				return GameController.state == 8;
+				return GameController.state == 7 && GameController.loadStep == 100;
 			}
 		});
+
+		// The frames of the loading screen drop keys pressed while they draw: press till one is
+		// taken, giving each a second.
+		for (int i = 0; i < 10; i++)
+		{
+			press(53);
+
+			if (within(1000, new Condition()
+			{
+				public boolean holds()
+				{
+					return GameController.state == 8;
+				}
+			}))
+			{
+				return;
+			}
+		}
+
+		waitForState(8);
 	}
 
 	/** Holds the key down until the condition holds */
@@ -104,6 +117,13 @@ public final class Emulator
 				if (GameController.state == 12 && StateController.state == 2 && Kind.gameState == 2)
 				{
 					press(53);
+					within(1000, new Condition()
+					{
+						public boolean holds()
+						{
+							return StateController.state != 2;
+						}
+					});
 				}
 
 				return condition.holds();
@@ -121,7 +141,7 @@ public final class Emulator
 	/**
 	 * Lays a chain down column 10 from row 1, tail first, then the head (colour 0), heading down the
 	 * rows, with a loose ball of the given colour ahead of the head when it is not 0. Nothing
-	 * spawns after it.
+	 * spawns after it, and no run is being removed.
 	 */
 	public static void layChain(int[] colors, int ahead)
 	{
@@ -141,6 +161,10 @@ public final class Emulator
 		Kind.headCol = 10;
 		Kind.turnDirection = 64;
 		Kind.pendingSpawns = 100;
+		Kind.remainingCells = -1;
+		Kind.targetRow = -1;
+		Kind.targetCol = -1;
+		Kind.cellAlive = null;
 	}
 
 	/** Moves down the menu to the item and fires on it */
@@ -157,17 +181,27 @@ public final class Emulator
 	/** Waits up to 20 s for the condition, and fails when it does not come */
 	public static void waitFor(Condition condition)
 	{
-		long end = System.currentTimeMillis() + 20000;
+		if (!within(20000, condition))
+		{
+			throw new AssertionError("timed out; game state " + GameController.state + " load step " + GameController.loadStep + " play " + StateController.state + "/" + Kind.gameState);
+		}
+	}
+
+	private static boolean within(long ms, Condition condition)
+	{
+		long end = System.currentTimeMillis() + ms;
 
 		while (!condition.holds())
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out; game state " + GameController.state + " load step " + GameController.loadStep + " play " + StateController.state + "/" + Kind.gameState);
+				return false;
 			}
 
 			sleep(20);
 		}
+
+		return true;
 	}
 
 	public static void waitForState(final int state)
