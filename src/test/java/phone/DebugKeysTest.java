@@ -14,16 +14,13 @@ public class DebugKeysTest
 	public void keySequencesToggleOverlayAndSpawn()
 	{
 		Emulator.startToMenu();
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		Emulator.press(48);
 		Emulator.press(48);
 		Emulator.press(57);
 		assertTrue(KeyInput.lookupFlags[4]);
 
-		Emulator.hold(true);
-		Emulator.layChain(new int[] { 1, 2 }, 0);
 		Kind.pendingSpawns = 0;
-		Emulator.hold(false);
 		Emulator.press(48);
 		Emulator.press(48);
 		Emulator.press(55);

@@ -88,6 +88,17 @@ public final class Emulator
 	/** From the main menu with New game selected: starts a game and dismisses the controls hint */
 	public static void newGame()
 	{
+		newGame(false);
+	}
+
+	/** The same, laying a short chain with nothing to eat while the hint shows, so no message comes */
+	public static void newQuietGame()
+	{
+		newGame(true);
+	}
+
+	private static void newGame(boolean quiet)
+	{
 		press(53);
 		waitForState(12);
 		waitFor(new Condition()
@@ -97,8 +108,15 @@ public final class Emulator
 				return StateController.state == 2;
 			}
 		});
-		press(53);
-		waitFor(new Condition()
+
+		if (quiet)
+		{
+			hold(true);
+			layChain(new int[] { 1, 2 }, 0);
+			hold(false);
+		}
+
+		pressUntil(53, new Condition()
 		{
 			public boolean holds()
 			{

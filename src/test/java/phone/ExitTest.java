@@ -18,7 +18,7 @@ public class ExitTest
 	public void exitAsksThenSavesForTheNextStart()
 	{
 		Emulator.startToMenu();
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		Emulator.press(35);
 		Emulator.waitForState(8);
 		final int headRow = Kind.headRow;

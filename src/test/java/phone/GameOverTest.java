@@ -28,7 +28,7 @@ public class GameOverTest
 	public void wallEndsGameWithRecordsOrSurvey()
 	{
 		Emulator.startToMenu();
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		Kind.score = 50;
 		waitForGameOver();
 		assertFalse(GameController.gameStarted);
@@ -42,7 +42,7 @@ public class GameOverTest
 		Emulator.waitForState(8);
 
 		// Without a new best the survey prompt follows; # leaves it for the menu
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		waitForGameOver();
 		Emulator.press(53);
 		Emulator.waitFor(new Emulator.Condition()

@@ -39,7 +39,8 @@ public class LinksTest
 		assertTrue(Kind.levelLost);
 		assertTrue(Midlet.running);
 
-		// Taken once, it is offered no more after a game
+		// Taken once, it is offered no more after a game (one without a new best)
+		Kind.bestScore = 1000000;
 		Emulator.choose(GameController.mainMenu, 2);
 		Emulator.waitForState(12);
 		Emulator.playUntil(new Emulator.Condition()

@@ -15,14 +15,9 @@ public class NewGameTest
 	public void newGameRunsAndSteers()
 	{
 		Emulator.startToMenu();
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		assertEquals(1, StateController.phase);
 		assertTrue(GameController.gameStarted);
-
-		// A chain with nothing to eat, so no message comes over play
-		Emulator.hold(true);
-		Emulator.layChain(new int[] { 1, 2 }, 0);
-		Emulator.hold(false);
 
 		final int row = Kind.headRow;
 		final int col = Kind.headCol;

@@ -14,7 +14,7 @@ public class PauseTest
 	public void pauseFreezesAndContinueResumes()
 	{
 		Emulator.startToMenu();
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		Emulator.press(35);
 		Emulator.waitForState(8);
 		assertTrue(Kind.playTimer.running);

@@ -17,7 +17,7 @@ public class RotatedViewTest
 	{
 		Emulator.startToMenu();
 		GameConfig.paused = true;
-		Emulator.newGame();
+		Emulator.newQuietGame();
 		assertTrue(StateController.shouldUpdate());
 
 		// Text is drawn rotated only while the game view draws
@@ -28,11 +28,6 @@ public class RotatedViewTest
 				return BitmapFont.tiny;
 			}
 		});
-
-		// A chain with nothing to eat, so no message comes over play
-		Emulator.hold(true);
-		Emulator.layChain(new int[] { 1, 2 }, 0);
-		Emulator.hold(false);
 
 		// 2 turns left: from heading down the rows to heading down the columns
 		final int col = Kind.headCol;
