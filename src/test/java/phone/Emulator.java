@@ -149,6 +149,17 @@ public final class Emulator
 		});
 	}
 
+	public static void playToGameOver()
+	{
+		playUntil(new Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.gameState == 3;
+			}
+		});
+	}
+
 	/** Holds or frees the game loop, which idles in 500 ms sleeps while paused */
 	public static void hold(boolean held)
 	{

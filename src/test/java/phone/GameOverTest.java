@@ -13,24 +13,13 @@ import unnamed.StateController;
 
 public class GameOverTest
 {
-	private static void waitForGameOver()
-	{
-		Emulator.playUntil(new Emulator.Condition()
-		{
-			public boolean holds()
-			{
-				return Kind.gameState == 3;
-			}
-		});
-	}
-
 	@Test
 	public void wallEndsGameWithRecordsOrSurvey()
 	{
 		Emulator.startToMenu();
 		Emulator.newQuietGame();
 		Kind.score = 50;
-		waitForGameOver();
+		Emulator.playToGameOver();
 		assertFalse(GameController.gameStarted);
 		assertEquals(50, Kind.bestScore);
 
@@ -43,7 +32,7 @@ public class GameOverTest
 
 		// Without a new best the survey prompt follows; # leaves it for the menu
 		Emulator.newQuietGame();
-		waitForGameOver();
+		Emulator.playToGameOver();
 		Emulator.press(53);
 		Emulator.waitFor(new Emulator.Condition()
 		{

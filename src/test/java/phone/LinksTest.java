@@ -43,13 +43,7 @@ public class LinksTest
 		Kind.bestScore = 1000000;
 		Emulator.choose(GameController.mainMenu, 2);
 		Emulator.waitForState(12);
-		Emulator.playUntil(new Emulator.Condition()
-		{
-			public boolean holds()
-			{
-				return Kind.gameState == 3;
-			}
-		});
+		Emulator.playToGameOver();
 		Emulator.press(53);
 		Emulator.waitForState(8);
 		assertFalse(GameController.mainMenu.selected == 0);
