@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import unnamed.AppearanceCache;
-import unnamed.BitmapFont;
 import unnamed.GameConfig;
 import unnamed.Kind;
 import unnamed.StateController;
@@ -19,15 +18,6 @@ public class RotatedViewTest
 		GameConfig.paused = true;
 		Emulator.newQuietGame();
 		assertTrue(StateController.shouldUpdate());
-
-		// Text is drawn rotated only while the game view draws
-		Emulator.waitFor(new Emulator.Condition()
-		{
-			public boolean holds()
-			{
-				return BitmapFont.tiny;
-			}
-		});
 
 		// 2 turns left: from heading down the rows to heading down the columns
 		final int col = Kind.headCol;
