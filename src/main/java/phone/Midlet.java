@@ -18,8 +18,8 @@ import unnamed.KeyInput;
 public class Midlet extends MIDlet implements Runnable {
 
 
-	public static boolean	running = true;			// True: the game loop is running.
-	public static boolean	paused = false;
+	public static volatile boolean	running = true;			// True: the game loop is running.
+	public static volatile boolean	paused = false;
 	private static GameController	game = null;
 	private static Thread thread = null;
 	public static GameCanvas canvas = null;
@@ -49,7 +49,7 @@ public class Midlet extends MIDlet implements Runnable {
 	 * @throws javax.microedition.midlet.MIDletStateChangeException 
 	 */
 	public void startApp() throws MIDletStateChangeException {
-		// display is first set here. destroyApp relies on it being non-null.
+		// display is first set here.
 		display = Display.getDisplay( this );
 		display.setCurrent( canvas );
 		display.numAlphaLevels();
@@ -63,7 +63,7 @@ public class Midlet extends MIDlet implements Runnable {
 		notifyPaused();
 	} 
 	
-	public static void resume() {
+	public static synchronized void resume() {
 		if (paused) {
 			// Releases any held key first, so a key pressed before the pause does not stay down
 			// afterwards.
@@ -73,7 +73,7 @@ public class Midlet extends MIDlet implements Runnable {
 		}
 	}
 
-	public static void pause() {
+	public static synchronized void pause() {
 		if (!paused) {
 			KeyInput.releaseLastKey();
 			paused = true;
@@ -82,7 +82,7 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		display.setCurrent( null );
+		Display.getDisplay( this ).setCurrent( null );
 
 		GameController.shutdown();
 		

@@ -250,7 +250,22 @@ public final class BitmapFont
             {
                 if (this.codes[ptr] == -2)
                 {
-                    // A break starts the next line at the '^' itself, which draws with width 0.
+                    // A break gets the same fit test as a space. When the line does not fit, it
+                    // breaks at the break point and scanning restarts there. Otherwise the next
+                    // line starts at the '^' itself, which draws with width 0.
+                    short segLen = measure(subCodes(this.lineStarts[lineIdx], ptr));
+
+                    if (segLen > maxWidth && wordEnd != -1)
+                    {
+                        this.lineStarts[++lineIdx] = wordEnd;
+                        ptr = wordEnd;
+                        wordEnd = -1;
+                        continue;
+                    }
+
+                    if (segLen > this.longestLine)
+                        this.longestLine = segLen;
+
                     this.lineStarts[++lineIdx] = ptr++;
                     wordEnd = -1;
                     continue;
@@ -298,8 +313,9 @@ public final class BitmapFont
                 continue;
             }
 
-            // At the end of text, the last segment gets the same fit test. When it is broken at
-            // the break point, the width of the rest still counts toward longestLine.
+            // At the end of text, the last segment gets the same fit test. An over-long last word
+            // keeps its line. When it is broken at the break point, the width of the rest still
+            // counts toward longestLine.
             short[] subset = subCodes(this.lineStarts[lineIdx], ptr);
             BitmapFont temp = new BitmapFont(subset);
             short segLen = temp.width;
@@ -314,7 +330,7 @@ public final class BitmapFont
             {
                 if (wordEnd == -1)
                 {
-                    this.lineStarts[++lineIdx] = ++ptr;
+                    ++ptr;
                     if (segLen > this.longestLine)
                         this.longestLine = segLen;
                 }

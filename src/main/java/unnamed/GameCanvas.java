@@ -9,7 +9,7 @@ import phone.Midlet;
 public final class GameCanvas extends Canvas
 {
     private static GameController gameState;
-    public static boolean isPainting=false;
+    public static volatile boolean isPainting=false;
     
     public GameCanvas(GameController controller)
     {

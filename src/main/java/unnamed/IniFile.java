@@ -42,9 +42,6 @@ public final class IniFile
                     }
 
                     dis.readByte();
-
-                    if (eqPos == -1)
-                        eqPos = 0;
                 }
                 catch (Exception e)
                 {
@@ -52,6 +49,9 @@ public final class IniFile
                     // terminator is still stored.
                     endOfFile = true;
                 }
+
+                if (eqPos == -1)
+                    eqPos = 0;
 
                 if (buf.length() > 0)
                 {

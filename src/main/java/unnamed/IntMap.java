@@ -74,7 +74,7 @@ public final class IntMap
         int n = (sortedKeys.length == 0) ? 0 : (sortedKeys[0] + 1);
         for (int i = 0; i < sortedKeys.length; ++i, ++n)
         {
-            if (i == sortedKeys.length - 1 || n == sortedKeys[i + 1])
+            if (i < sortedKeys.length - 1 && n == sortedKeys[i + 1])
             {
                 continue;
             }

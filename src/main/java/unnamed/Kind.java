@@ -243,7 +243,7 @@ public final class Kind {
             short col = randomCol();
 
             long attempts;
-            for(attempts = 0L; board[row][col] != 0 || attempts < 10L; ++attempts) {
+            for(attempts = 0L; board[row][col] != 0 && attempts < 10L; ++attempts) {
                 row = randomRow();
                 col = randomCol();
             }
@@ -1478,7 +1478,9 @@ public final class Kind {
         // Must match the step delay used in updateGame, so moveProgress runs from 0 to 1 over one
         // step. The value used at the top of this method is the one left by the previous frame.
         moveDuration = 45000L / GameConfig2.levelPoints.get(level);
-        reverseMode = false;
+        // While a run is removed, the cells from the tail up to the target shift with the cell
+        // timer.
+        reverseMode = targetRow != -1;
 
         while (visitedFlag == 32) {
             stepX = dirX(dirBits);

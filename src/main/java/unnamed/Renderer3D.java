@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -309,6 +310,7 @@ public final class Renderer3D
 		for (byte vn = 0; vn < selection.getStartItem().textures.count; vn++)
 		{
 			String textureFilename = "";
+			InputStream textureStream = null;
 			try {
 				// The texture folder is chosen by the active quality level and the tile type.
 				byte sizeIndex		= GameConfig2.ballTypes[GameConfig.textureQualityActive][GameConfig2.tileTypes.indexOf(selection.startIndex)];
@@ -323,11 +325,10 @@ public final class Renderer3D
 					// No material
 					appearance.setMaterial(null);
 					
-					Image textureImage	= Image.createImage(
-						Midlet.openResource(
+					textureStream		= Midlet.openResource(
 							"/res/" + sizeFolder + "/" + textureFilename + ".png"
-							)
-						);
+							);
+					Image textureImage	= Image.createImage(textureStream);
 
 					Texture2D texture2d = new Texture2D(new Image2D(Image2D.RGBA, textureImage));
 					appearance.setTexture(0, texture2d);
@@ -345,6 +346,12 @@ public final class Renderer3D
 				// On a failure the remaining textures are skipped. The mesh is still built with
 				// whatever the cache holds for textureIndex.
 				break;
+			}
+
+			finally {
+				if (textureStream != null) {
+					textureStream.close();
+				}
 			}
 		}
 

@@ -121,6 +121,9 @@ public final class ScrollList
           // Appends only while one more line step of width still fits inside fieldWidth.
           if (fieldWidth != -1 && textImage.width + BitmapFont.lineStep < fieldWidth && (maxLength != -1 && text.length() < maxLength || maxLength == -1)) {
             text = new StringBuffer().append(text).append(nextChar).toString();
+          } else {
+            // A blocked append keeps the flag, so a quick repeat cannot replace the last character.
+            keyChanged = true;
           }
         } else {
           // Same key pressed again: replace the last character
@@ -155,7 +158,7 @@ public final class ScrollList
 
   private void appendChar(char c) {
     // Don't accept input if field is full
-    if (cursorActive && (textImage.width >= fieldWidth || maxLength != -1 && text.length() >= maxLength)) {
+    if (textImage.width >= fieldWidth || maxLength != -1 && text.length() >= maxLength) {
       return;
     }
 

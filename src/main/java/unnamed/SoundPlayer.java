@@ -33,7 +33,7 @@ public final class SoundPlayer implements Runnable {
 	private static boolean stopBeforePlay = false;
 
 	/** Background thread running state */
-	private static boolean threadRunning = false;
+	private static volatile boolean threadRunning = false;
 
 	/** Background thread for asynchronous operations */
 	private static Thread playerThread = null;
@@ -125,13 +125,17 @@ public final void loadSounds(String[] filenames, boolean midi, int audioPriority
 
             if (midi) {
                 try {
-                    // A failed create, realize or prefetch is swallowed; players[i] stays null, or
-                    // a partly created player is overwritten by the next attempt.
+                    // A failed create, realize or prefetch is swallowed; a partly created player
+                    // is closed and players[i] stays null.
                     players[i] = Manager.createPlayer(Midlet.openResource("/res/" + filenames[i] + fileExtensions[j]), mimeTypes[j]);
                     players[i].realize();
                     players[i].prefetch();
                     formatFound = true;
                 } catch (Exception e) {
+                    if (players[i] != null) {
+                        players[i].close();
+                        players[i] = null;
+                    }
                 }
             } else {
                 InputStream inputStream = null;
@@ -271,10 +275,8 @@ private void startPlayback(int soundIndex, int loopCount) {
     if (currentPlayer != null) {
         try {
             try {
-                // A loop count of 1 is the player default, so the call is skipped.
-                if (loopCount != 1) {
-                    currentPlayer.setLoopCount(loopCount);
-                }
+                // Set on every start, as a reused player keeps the count of its last play.
+                currentPlayer.setLoopCount(loopCount);
 
                 if (rewindOnPlay) {
                     currentPlayer.setMediaTime(0L);
@@ -329,7 +331,7 @@ public final void stopPlayback()
 
 /**
  * Releases all allocated audio resources
- * Stops playback, closes the current player and frees memory
+ * Stops the background thread and playback, closes the players and frees memory
  */
 public final void release()
 {
@@ -338,29 +340,10 @@ public final void release()
 		return;
 	}
 
-	stopPlayback();
-
-	if (currentPlayer != null)
-	{
-		// In player mode this closes only the current player; the other prefetched players are
-		// dropped without close().
-		currentPlayer.close();
-		currentPlayer = null;
-	}
-
-	players = null;
-
-	soundData = null;
-	soundTypes = null;
-
-	pendingIndex = -1;
-	currentIndex = -1;
-	pendingLoop = 1;
-
 	if (threadRunning)
 	{
-		// Cleared before join so run() exits its loop; join then waits out at most one 10 ms
-		// sleep.
+		// Cleared before join so run() exits its loop; join then waits out a pending playback
+		// and at most one 10 ms sleep.
 		threadRunning = false;
 		try
 		{
@@ -373,6 +356,32 @@ public final void release()
 		
 		playerThread = null;
 	}
+
+	stopPlayback();
+
+	if (currentPlayer != null)
+	{
+		currentPlayer.close();
+		currentPlayer = null;
+	}
+
+	// In player mode every prefetched player is closed, the current one included.
+	for (int i = 0; players != null && i < players.length; i++)
+	{
+		if (players[i] != null)
+		{
+			players[i].close();
+		}
+	}
+
+	players = null;
+
+	soundData = null;
+	soundTypes = null;
+
+	pendingIndex = -1;
+	currentIndex = -1;
+	pendingLoop = 1;
 
 	System.gc();
 }

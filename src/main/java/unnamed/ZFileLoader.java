@@ -44,7 +44,7 @@ public final class ZFileLoader
 		{
 			inputStream = new DataInputStream(Midlet.openResource(filename));
 
-			// The first byte must be 'z'; otherwise null is returned and the stream is not closed.
+			// The first byte must be 'z'; otherwise null is returned.
 			if ('z' != (char)inputStream.readByte())
 			{
 				return null;
@@ -170,13 +170,23 @@ public final class ZFileLoader
 				}
 			}
 
-			inputStream.close();
 		}
 
 		catch (Exception e2)
 		{
 			e2.printStackTrace();
 			throw new Exception("ZFile '" + filename + "' cant load");
+		}
+
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 
 		return work;

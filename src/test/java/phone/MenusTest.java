@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.BitmapFont;
 import unnamed.GameConfig;
 import unnamed.GameController;
 import unnamed.GameIds;
@@ -110,5 +113,21 @@ public class MenusTest
 		Emulator.press(35);
 		Emulator.waitForState(8);
 		assertFalse(GameController.payPending);
+	}
+
+	@Test
+	public void textWrapsBeforeBreaksAndKeepsLongLastWords()
+	{
+		// A line too wide at a break wraps at its last space
+		BitmapFont text = new BitmapFont("aa bbbb^c");
+		text.layoutLines(new BitmapFont("aa bbbb").width - 1, 100);
+		assertEquals(3, text.lines);
+		assertEquals(new BitmapFont("bbbb").width, text.longestLine);
+
+		// A last word wider than the width keeps its line and draws centred
+		BitmapFont word = new BitmapFont("aaaaaaaa");
+		word.layoutLines(word.width / 2, 100);
+		assertEquals(1, word.lines);
+		word.drawPaged(Image.createImage(10, 10).getGraphics(), 0, 0, true);
 	}
 }
