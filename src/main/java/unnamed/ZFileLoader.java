@@ -169,7 +169,6 @@ public final class ZFileLoader
 					}
 				}
 			}
-
 		}
 
 		catch (Exception e2)
