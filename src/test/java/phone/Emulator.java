@@ -158,6 +158,8 @@ public final class Emulator
 				return Kind.gameState == 3;
 			}
 		});
+		// The frame that ends the game goes on to lay out its message, dropping any key held so far
+		sleep(300);
 	}
 
 	/** Holds or frees the game loop, which idles in 500 ms sleeps while paused */
