@@ -42,8 +42,7 @@ public final class AppearanceCache
             player = new Pose(2f, 5.5f, 2f);
             player.rotate(-35);
             
-            String modelPath="/res/snake_models.z";
-            AppearanceCache.model = ZFileLoader.load(modelPath);
+            AppearanceCache.model = ZFileLoader.load("/res/snake_models.z");
             if(AppearanceCache.model==null)
                 ImageCache.showMessage("*.z file not loaded"); 
             
@@ -138,8 +137,7 @@ public final class AppearanceCache
                 AppearanceCache.player.turnStartTime=Midlet.frameStart;
             }
             checkpoint = 8;
-            float dxr = -35;
-            AppearanceCache.player.yaw=dxr;
+            AppearanceCache.player.yaw=-35;
             AppearanceCache.player.updateDirection();
             checkpoint = 9;
             // Moves 7*0.2 = 1.4 units back along the view. At yaw -35 dirY is negative, so the

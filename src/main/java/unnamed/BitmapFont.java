@@ -22,7 +22,7 @@ public final class BitmapFont
 
     private static Image[] images = null;
     private static String[] charSets = null;
-    private static short[][] glyphMetrics = (short[][]) null;
+    private static short[][] glyphMetrics = null;
 
     public static short lineHeight;
     public static short lineStep;
@@ -59,7 +59,7 @@ public final class BitmapFont
             if (!loadFont(paths[i]))
             {
                 GameConfig.localeIndex = -1;
-                ImageCache.showMessage(new StringBuffer().append("Font ").append(paths[i]).append(" not inited!").toString());
+                ImageCache.showMessage("Font " + paths[i] + " not inited!");
             }
         }
     }
@@ -71,7 +71,7 @@ public final class BitmapFont
 
         try
         {
-            DataInputStream dis = new DataInputStream(Midlet.openResource(new StringBuffer().append("/res/").append(path).toString()));
+            DataInputStream dis = new DataInputStream(Midlet.openResource("/res/" + path));
             // The character count is a signed byte. Each character then has two shorts: its source
             // x in the strip image, then its width.
             byte charCount = dis.readByte();
@@ -113,7 +113,7 @@ public final class BitmapFont
         }
         catch (Exception e)
         {
-            ImageCache.showMessage(new StringBuffer().append("error: ").append(e).toString());
+            ImageCache.showMessage("error: " + e);
         }
 
         return false;

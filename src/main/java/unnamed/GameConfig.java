@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 import phone.Midlet;
 
 /**
@@ -203,7 +201,7 @@ public final class GameConfig
 		System.gc();
 
 		// forceTouch turns touch input on even when the canvas reports no pointer support.
-		touchInput = (((Canvas)Midlet.canvas).hasPointerEvents() || ((Canvas)Midlet.canvas).hasPointerMotionEvents() || forceTouch);
+		touchInput = (Midlet.canvas.hasPointerEvents() || Midlet.canvas.hasPointerMotionEvents() || forceTouch);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import phone.Midlet;
 
@@ -70,24 +69,24 @@ public final class GameController {
 
    public static void init() {
       String versionProperty;
-      if((versionProperty = ((MIDlet)Midlet.instance).getAppProperty("MIDlet-Version")) != null && !versionProperty.equals("")) {
+      if((versionProperty = Midlet.instance.getAppProperty("MIDlet-Version")) != null && !versionProperty.equals("")) {
          version = versionProperty;
       } else {
          version = "?.?.?";
       }
 
       String linkProperty;
-      if((linkProperty = ((MIDlet)Midlet.instance).getAppProperty(linkKey)) != null && !linkProperty.equals("")) {
+      if((linkProperty = Midlet.instance.getAppProperty(linkKey)) != null && !linkProperty.equals("")) {
          GameConfig2.siteUrl = linkProperty;
       }
 
       String gamesProperty;
-      if((gamesProperty = ((MIDlet)Midlet.instance).getAppProperty(gamesKey)) != null && !gamesProperty.equals("")) {
+      if((gamesProperty = Midlet.instance.getAppProperty(gamesKey)) != null && !gamesProperty.equals("")) {
          GameConfig2.mobileSiteUrl = gamesProperty;
       }
 
       soundPlayer = new SoundPlayer();
-      setState((byte)1, (MenuList)null);
+      setState((byte)1, null);
       initialized = true;
    }
 
@@ -341,7 +340,7 @@ public final class GameController {
 
             if(KeyInput.fireHeld) {
                KeyInput.fireHeld = false;
-               setState((byte)3, (MenuList)null);
+               setState((byte)3, null);
                return;
             }
             break;
@@ -388,7 +387,7 @@ public final class GameController {
                }
 
                BitmapFont.loadFonts(new String[]{"en.fnt", "num.fnt", GameConfig.currentLocale() + ".fnt"}, 3);
-               setState((byte)6, (MenuList)null);
+               setState((byte)6, null);
             }
 
             try {
@@ -398,7 +397,6 @@ public final class GameController {
                // load here leaves that screen without a sheet.
                progressSheet = new Sprite(progressImage = Image.createImage("/res/progress.png"), progressImage.getWidth() / 3, progressImage.getHeight());
             } catch (IOException e) {
-               IOException error = e;
                e.printStackTrace();
                ImageCache.showMessage("Progress not loaded");
             }
@@ -414,7 +412,7 @@ public final class GameController {
                   GameConfig.localeIndex = -1;
                }
 
-               setState((byte)6, (MenuList)null);
+               setState((byte)6, null);
                return;
             }
             break;
@@ -471,7 +469,7 @@ public final class GameController {
                KeyInput.releaseLastKey();
                switch(mainMenu.selected) {
                case 0:
-                  setState((byte)12, (MenuList)null);
+                  setState((byte)12, null);
                   Navigator.runAction((byte)7);
                   return;
                case 1:
@@ -484,7 +482,7 @@ public final class GameController {
                   }
 
                   pauseGame();
-                  setState((byte)12, (MenuList)null);
+                  setState((byte)12, null);
                   return;
                case 2:
                   if(gameStarted) {
@@ -495,10 +493,10 @@ public final class GameController {
                   }
 
                   resumeGame();
-                  setState((byte)12, (MenuList)null);
+                  setState((byte)12, null);
                   return;
                case 3:
-                  setState((byte)17, (MenuList)null);
+                  setState((byte)17, null);
                   return;
                case 4:
                   setState((byte)18, settingsMenu);
@@ -631,8 +629,7 @@ public final class GameController {
          case 16:
             if(sendPending && statusDrawn) {
                sendPending = false;
-               Thread sender;
-               (sender = new Thread(new Runnable() {
+               new Thread(new Runnable() {
                   public final void run() {
                      if(SmsSender.sendSms()) {
                         GameController.statusMessage = GameController.sprites[29];
@@ -672,9 +669,9 @@ public final class GameController {
                      }
 
                      KeyInput.releaseLastKey();
-                     GameController.setState((byte)14, (MenuList)null);
+                     GameController.setState((byte)14, null);
                   }
-               })).start();
+               }).start();
                return;
             }
             break;
@@ -744,7 +741,7 @@ public final class GameController {
             if(fired) {
                if(shopMenu.selected == 0) {
                   resumeGame();
-                  setState((byte)12, (MenuList)null);
+                  setState((byte)12, null);
                   return;
                }
 
@@ -807,7 +804,7 @@ public final class GameController {
 
                BitmapFont.renderer = medalSheet;
                Navigator.setLevel(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
-               setState((byte)12, (MenuList)null);
+               setState((byte)12, null);
                StateController.phase = 3;
                return;
             }
@@ -815,7 +812,7 @@ public final class GameController {
          case 108:
             sendPending = true;
             statusMessage = sprites[27];
-            setState((byte)16, (MenuList)null);
+            setState((byte)16, null);
             return;
          case 109:
             if(fired) {
@@ -856,7 +853,7 @@ public final class GameController {
             if(KeyInput.fireHeld && KeyInput.lastKeyCode != 53) {
                KeyInput.fireHeld = false;
                SmsSender.setTarget(scrollList.text, GameConfig2.siteUrl);
-               setState((byte)108, (MenuList)null);
+               setState((byte)108, null);
                return;
             }
 
@@ -878,7 +875,7 @@ public final class GameController {
                if(packMenu.enabled[packMenu.selected]) {
                   buyingPack = true;
                   SmsSender.setTarget(SmsSender.smsNumbers[packMenu.selected], SmsSender.defaultText);
-                  setState((byte)108, (MenuList)null);
+                  setState((byte)108, null);
                   if(!GameConfig.landscape) {
                      soundPlayer.play(2, 1);
                      return;
@@ -890,7 +887,7 @@ public final class GameController {
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
                if(!Kind.levelLost) {
-                  setState((byte)12, (MenuList)null);
+                  setState((byte)12, null);
                   Navigator.runAction((byte)7);
                } else {
                   setState((byte)8, mainMenu);
@@ -913,7 +910,7 @@ public final class GameController {
 
       float selection = 0.0F;
       if(currentMenu != null) {
-         selection = (float)currentMenu.selected;
+         selection = currentMenu.selected;
       }
 
       // Both eye images move down by scaleFactor for each selected menu index. The second one is
@@ -929,7 +926,7 @@ public final class GameController {
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          // State 1 draws a single black frame and then goes straight on to the logos.
-         setState((byte)2, (MenuList)null);
+         setState((byte)2, null);
          return;
       case 2:
          if(logoImage != null) {
@@ -953,7 +950,7 @@ public final class GameController {
                logoShownAt = Midlet.frameStart;
                ++logoIndex;
             } else {
-               setState((byte)3, (MenuList)null);
+               setState((byte)3, null);
             }
          }
          break;
@@ -1008,7 +1005,7 @@ public final class GameController {
             }
          }
 
-         setState((byte)7, (MenuList)null);
+         setState((byte)7, null);
          return;
       case 7:
          int progress = advanceLoading();
@@ -1192,7 +1189,7 @@ public final class GameController {
             packMenu.paint(graphics);
             int textY = packMenu.offsetY + packMenu.getHeight() + BitmapFont.lineHeight;
             int priceX = sprites[44].drawCentered(graphics, BitmapFont.spaceWidth, textY) + BitmapFont.spaceWidth;
-            BitmapFont.drawString(graphics, (new StringBuffer()).append("").append(SmsSender.prices[packMenu.selected]).toString(), priceX, textY);
+            BitmapFont.drawString(graphics, SmsSender.prices[packMenu.selected], priceX, textY);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
             return;
@@ -1254,8 +1251,8 @@ public final class GameController {
          stream.close();
          sprites = new BitmapFont[data.length];
 
-         for(int index = data.length; --index >= 0; sprites[index] = new BitmapFont(data[index])) {
-            ;
+         for(int index = data.length - 1; index >= 0; --index) {
+            sprites[index] = new BitmapFont(data[index]);
          }
 
          System.gc();
@@ -1395,7 +1392,7 @@ public final class GameController {
       confirmBox = text;
       // The text is wrapped to leave 10 px on each side and room for the title and button rows.
       confirmBox.layoutLines(GameConfig.screenWidth - 20, GameConfig.screenHeight - 20 - (BitmapFont.lineHeight << 1));
-      setState((byte)15, (MenuList)null);
+      setState((byte)15, null);
       needsRedraw = true;
    }
 
@@ -1414,7 +1411,7 @@ public final class GameController {
          listY = headerY + textHeight;
       }
 
-      setState((byte)110, (MenuList)null);
+      setState((byte)110, null);
    }
 
    private static void updateMenuStates() {
@@ -1438,9 +1435,5 @@ public final class GameController {
    public static BitmapFont getSprite(int index) {
       // Dialog texts start at index 79 of sprites, so getSprite(15) returns sprites[94].
       return sprites[79 + index];
-   }
-
-   static {
-      String[] emptyTexts = new String[]{"", "", ""};
    }
 }

@@ -17,7 +17,7 @@ public final class IniFile
         // default.
         try
         {
-            DataInputStream dis = new DataInputStream(Midlet.openResource(new StringBuffer().append("/res/").append(path).toString()));
+            DataInputStream dis = new DataInputStream(Midlet.openResource("/res/" + path));
             boolean endOfFile = false;
 
             while (!endOfFile)

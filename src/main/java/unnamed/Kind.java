@@ -354,7 +354,7 @@ public final class Kind {
                 bonusScore = (int)(bonusScore + pointsForRun(n));
             }
 
-            bonusLabel = new BitmapFont((new StringBuffer()).append("+").append(Integer.toString(bonusScore)).toString());
+            bonusLabel = new BitmapFont("+" + bonusScore);
         } else {
             bonusScore = 0;
             bonusLabel = null;
@@ -1076,9 +1076,9 @@ public final class Kind {
             // 125000 ms shows 02:05.
             timeLabelTimer.elapsed = Midlet.frameStart - Midlet.frameStart % 1000L;
             long elapsed = playTimer.getElapsed();
-            short minutes = (short)((int)(elapsed / 1000L / 60L));
-            short seconds = (short)((int)((elapsed - minutes * 1000 * 60) / 1000L));
-            timeLabel = new BitmapFont((new StringBuffer()).append("").append(minutes < 10 ? "0" : "").append(minutes).append(":").append(seconds < 10 ? "0" : "").append(seconds).toString());
+            short minutes = (short)(elapsed / 1000L / 60L);
+            short seconds = (short)((elapsed - minutes * 1000 * 60) / 1000L);
+            timeLabel = new BitmapFont((minutes < 10 ? "0" : "") + minutes + ":" + (seconds < 10 ? "0" : "") + seconds);
         }
 
         return timeLabel;
@@ -1421,17 +1421,17 @@ public final class Kind {
         fallSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][5];
         if (GameConfig.enabledEnvironment) {
             model.startIndex = fallSprite;
-            ((Pose) model.getStartItem()).posX = 2.0F;
-            ((Pose) model.getStartItem()).posY = -0.040000003F;
-            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().posX = 2.0F;
+            model.getStartItem().posY = -0.040000003F;
+            model.getStartItem().posZ = 2.0F;
             model.getStartItem().setScale(4.5F);
             AppearanceCache.renderer.drawModel(model);
         }
 
         model.startIndex = idleSprite;
-        ((Pose) model.getStartItem()).posX = 2.0F;
-        ((Pose) model.getStartItem()).posY = 0.0F;
-        ((Pose) model.getStartItem()).posZ = 2.0F;
+        model.getStartItem().posX = 2.0F;
+        model.getStartItem().posY = 0.0F;
+        model.getStartItem().posZ = 2.0F;
         model.getStartItem().setScale(2.04F);
         AppearanceCache.renderer.drawModel(model);
         moveProgress = (float) moveTimer.getElapsed() / moveDuration;
@@ -1441,14 +1441,14 @@ public final class Kind {
         stepX = dirX(dirBits);
         stepY = dirY(dirBits);
         model.startIndex = cellSprite;
-        ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
+        model.getStartItem().posY = AppearanceCache.frameStep;
         model.getStartItem().setScale(0.2F);
 
         // Cells are 0.2 units wide and centred at 0.2·i + 0.1, so the 20 cells span 0 to 4. The
         // floor and border are centred at 2.0 to match. This loop assumes the 20x20 board built by
         // resetGame.
         for (int row = 0; row < 20; ++row) {
-            ((Pose) model.getStartItem()).posX = 0.2F * row + 0.1F;
+            model.getStartItem().posX = 0.2F * row + 0.1F;
 
             for (int col = 0; col < 20; ++col) {
                 byte color;
@@ -1458,7 +1458,7 @@ public final class Kind {
                 // disappears as the head reaches it.
                 if ((byte) (board[row][col] & 32) == 0 && (color = (byte) ((board[row][col] & 15) - 1)) >= 0) {
                     model.getStartItem().textureIndex = color;
-                    ((Pose) model.getStartItem()).posZ = 0.2F * col + 0.1F;
+                    model.getStartItem().posZ = 0.2F * col + 0.1F;
                     if (row == headRow + stepX && col == headCol + stepY) {
                         model.getStartItem().setScale(0.2F * (1.0F - moveProgress));
                     } else {
@@ -1524,9 +1524,9 @@ public final class Kind {
                 }
 
                 model.getStartItem().textureIndex = 0;
-                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getStartItem()).posY = AppearanceCache.defaultFrameStep;
-                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                model.getStartItem().posY = AppearanceCache.defaultFrameStep;
+                model.getStartItem().posZ = 0.2F * (walkCol + offsetY) + 0.1F;
                 model.getStartItem().setScale(0.2F);
                 AppearanceCache.renderer.drawModel(model);
                 model.endIndex = -1;
@@ -1552,16 +1552,16 @@ public final class Kind {
                 }
 
                 model.getStartItem().textureIndex = cellColor;
-                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
-                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                model.getStartItem().posY = AppearanceCache.frameStep;
+                model.getStartItem().posZ = 0.2F * (walkCol + offsetY) + 0.1F;
                 model.getStartItem().setScale(0.2F * scale);
                 AppearanceCache.renderer.drawModel(model);
             } else {
                 model.getStartItem().textureIndex = cellColor;
-                ((Pose) model.getStartItem()).posX = 0.2F * (walkRow + offsetX) + 0.1F;
-                ((Pose) model.getStartItem()).posY = AppearanceCache.frameStep;
-                ((Pose) model.getStartItem()).posZ = 0.2F * (walkCol + offsetY) + 0.1F;
+                model.getStartItem().posX = 0.2F * (walkRow + offsetX) + 0.1F;
+                model.getStartItem().posY = AppearanceCache.frameStep;
+                model.getStartItem().posZ = 0.2F * (walkCol + offsetY) + 0.1F;
                 model.getStartItem().setScale(0.2F);
                 AppearanceCache.renderer.drawModel(model);
             }
@@ -1610,22 +1610,22 @@ public final class Kind {
 
         if (GameConfig.enabledBorder) {
             model.startIndex = borderSprite;
-            ((Pose) model.getStartItem()).posX = 4.02F;
-            ((Pose) model.getStartItem()).posY = 0.0F;
-            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().posX = 4.02F;
+            model.getStartItem().posY = 0.0F;
+            model.getStartItem().posZ = 2.0F;
             model.getStartItem().setScale(2.06F);
             model.getStartItem().yaw = 0.0F;
             AppearanceCache.renderer.drawModel(model);
-            ((Pose) model.getStartItem()).posX = 2.0F;
-            ((Pose) model.getStartItem()).posZ = -0.02F;
+            model.getStartItem().posX = 2.0F;
+            model.getStartItem().posZ = -0.02F;
             model.getStartItem().yaw = 90.0F;
             AppearanceCache.renderer.drawModel(model);
-            ((Pose) model.getStartItem()).posX = -0.02F;
-            ((Pose) model.getStartItem()).posZ = 2.0F;
+            model.getStartItem().posX = -0.02F;
+            model.getStartItem().posZ = 2.0F;
             model.getStartItem().yaw = 180.0F;
             AppearanceCache.renderer.drawModel(model);
-            ((Pose) model.getStartItem()).posX = 2.0F;
-            ((Pose) model.getStartItem()).posZ = 4.02F;
+            model.getStartItem().posX = 2.0F;
+            model.getStartItem().posZ = 4.02F;
             model.getStartItem().yaw = 270.0F;
             AppearanceCache.renderer.drawModel(model);
         }

@@ -56,7 +56,7 @@ public final class Navigator
 
     // The box width is the longest line plus one spaceWidth margin on each side. offsetX below
     // adds one spaceWidth back to skip the left margin.
-    int lineW = current.longestLine + (((int) BitmapFont.spaceWidth) << 1);
+    int lineW = current.longestLine + (BitmapFont.spaceWidth << 1);
     int textH = current.lines * BitmapFont.lineStep;
 
     // Text height is capped at the same area used for layout, the screen minus 24.

@@ -72,7 +72,7 @@ public class Pose
         // on it gives targetYaw.
         long elapsed=Midlet.frameStart-turnStartTime;
         if (elapsed < turnDurationMs) 
-            return prevYaw + (targetYaw - prevYaw) * elapsed / (float)turnDurationMs;
+            return prevYaw + (targetYaw - prevYaw) * elapsed / turnDurationMs;
         else return targetYaw;
     }
     

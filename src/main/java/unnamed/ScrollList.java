@@ -63,12 +63,12 @@ public final class ScrollList
   /**
    * Glyph caches, built on the first drawKeyboard call and shared by all fields.
    */
-  private static BitmapFont[][] layoutImages = (BitmapFont[][])null;
+  private static BitmapFont[][] layoutImages = null;
   private static char[][] numericLayout = {
       new char[] { '1', '2', '3', '\\' }, new char[] { '4', '5', '6', '\\' },
       new char[] { '7', '8', '9', ' ' }, new char[] { '0', ' ', '\\', '\\' }
   };
-  private static BitmapFont[][] numericImages = (BitmapFont[][])null;
+  private static BitmapFont[][] numericImages = null;
 
   public ScrollList(String str, int i, int i2, boolean masked) {
     text = str;
@@ -120,7 +120,7 @@ public final class ScrollList
         if (consumeKeyChanged() || masked) {
           // Appends only while one more line step of width still fits inside fieldWidth.
           if (fieldWidth != -1 && textImage.width + BitmapFont.lineStep < fieldWidth && (maxLength != -1 && text.length() < maxLength || maxLength == -1)) {
-            text = new StringBuffer().append(text).append(nextChar).toString();
+            text = text + nextChar;
           } else {
             // A blocked append keeps the flag, so a quick repeat cannot replace the last character.
             keyChanged = true;
@@ -129,9 +129,9 @@ public final class ScrollList
           // Same key pressed again: replace the last character
           int last;
           if ((last = text.length() - 1) < 0) {
-            text = new StringBuffer().append("").append(nextChar).toString();
+            text = String.valueOf(nextChar);
           } else {
-            text = new StringBuffer().append(text.substring(0, last)).append(nextChar).toString();
+            text = text.substring(0, last) + nextChar;
           }
         }
 
@@ -162,7 +162,7 @@ public final class ScrollList
       return;
     }
 
-    text = new StringBuffer().append(text).append(c).toString();
+    text = text + c;
     refreshText();
     // Touch keys commit at once and never cycle.
     lastKeyTime = 0;
@@ -302,7 +302,7 @@ public final class ScrollList
       // Runs once. The ' ' and '\\' cells are measured too.
       for (int row = 0; row < keyboardLayout.length; row++) {
         for (int col = 0; col < keyboardLayout[0].length; col++) {
-          BitmapFont temp = new BitmapFont(new StringBuffer().append("").append(keyboardLayout[row][col]).toString());
+          BitmapFont temp = new BitmapFont(String.valueOf(keyboardLayout[row][col]));
           if (maxCharWidth < temp.width) {
             maxCharWidth = (short)temp.width;
           }
@@ -351,7 +351,7 @@ public final class ScrollList
       layoutImages = new BitmapFont[keyboardLayout.length][keyboardLayout[0].length];
       for (int row = 0; row < keyboardLayout.length; row++) {
         for (int col = 0; col < keyboardLayout[0].length; col++) {
-          layoutImages[row][col] = new BitmapFont(new StringBuffer().append("").append(keyboardLayout[row][col]).toString());
+          layoutImages[row][col] = new BitmapFont(String.valueOf(keyboardLayout[row][col]));
         }
       }
     }
@@ -361,7 +361,7 @@ public final class ScrollList
       numericImages = new BitmapFont[numericLayout.length][numericLayout[0].length];
       for (int row = 0; row < numericLayout.length; row++) {
         for (int col = 0; col < numericLayout[0].length; col++) {
-          numericImages[row][col] = new BitmapFont(new StringBuffer().append("").append(numericLayout[row][col]).toString());
+          numericImages[row][col] = new BitmapFont(String.valueOf(numericLayout[row][col]));
         }
       }
     }

@@ -45,17 +45,11 @@ public final class Stopwatch {
     long seconds = remMs / 1000L;
     long displayMinutes = minutes % 60L;
     long hours = (minutes - displayMinutes) / 60L;
-    result = new StringBuffer().append(result)
-                 .append(hours >= 10L ? new StringBuffer().append("").append(hours).toString()
-                                      : new StringBuffer().append("0").append(hours).toString()).toString();
-    result = new StringBuffer().append(result).append(":").toString();
-    result = new StringBuffer().append(result)
-                 .append(displayMinutes >= 10L ? new StringBuffer().append("").append(displayMinutes).toString()
-                                               : new StringBuffer().append("0").append(displayMinutes).toString()).toString();
-    result = new StringBuffer().append(result).append(":").toString();
-    result = new StringBuffer().append(result)
-                 .append(seconds >= 10L ? new StringBuffer().append("").append(seconds).toString()
-                                        : new StringBuffer().append("0").append(seconds).toString()).toString();
+    result += hours >= 10L ? "" + hours : "0" + hours;
+    result += ":";
+    result += displayMinutes >= 10L ? "" + displayMinutes : "0" + displayMinutes;
+    result += ":";
+    result += seconds >= 10L ? "" + seconds : "0" + seconds;
     return result;
   }
 
