@@ -186,9 +186,9 @@ public class Midlet extends MIDlet implements Runnable {
 	}
 	
 	public static boolean vibrate(int duration) {
-		// Vibration is gated on GameConfig.smoothScroll. Without that flag this always returns
+		// Vibration is gated on GameConfig.vibrationEnabled. Without that flag this always returns
 		// false.
-		if (GameConfig.smoothScroll) {
+		if (GameConfig.vibrationEnabled) {
 			try {
 				return display.vibrate(duration);
 			} catch (Exception e) {

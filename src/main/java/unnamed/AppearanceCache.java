@@ -145,7 +145,7 @@ public final class AppearanceCache
             AppearanceCache.player.move(-moveSpeed*tileSize);
             
             checkpoint = 10;
-            if (StateController.shouldUpdate())
+            if (StateController.isScreenRotated())
                 AppearanceCache.player.pitch = 90;
             else AppearanceCache.player.pitch = 0;
             

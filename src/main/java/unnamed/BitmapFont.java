@@ -15,7 +15,7 @@ import phone.Midlet;
 public final class BitmapFont
 {
     public static Sprite renderer = null;
-    public static boolean tiny = false;
+    public static boolean rotated = false;
 
     private static byte loadedCount = 0;
     private static byte capacity = 0;
@@ -380,9 +380,9 @@ public final class BitmapFont
 
     public final int drawCentered(Graphics g, int x, int y)
     {
-        if (tiny)
+        if (rotated)
         {
-            // -199 asks for horizontal centring. tiny centres along screenHeight because it draws
+            // -199 asks for horizontal centring, which runs along screenHeight while text draws
             // rotated.
             int centeredX = x == -199 ? (GameConfig.screenHeight - this.width) >> 1 : x;
             return drawChars(g, centeredX, y, 0, false, 0, 0);
@@ -449,9 +449,9 @@ public final class BitmapFont
 
                     renderer.setFrame(this.codes[i] - 271);
 
-                    // tiny draws rotated: the text y becomes a screen x measured from the right
+                    // Rotated text: the text y becomes a screen x measured from the right
                     // edge, and the pen x becomes the screen y.
-                    if (tiny)
+                    if (rotated)
                     {
                         Sprite.transformMode = 5;
                         renderer.setPositionPixels(GameConfig.screenWidth - (y + drawY), curX);
@@ -474,7 +474,7 @@ public final class BitmapFont
                 short srcX = glyphMetrics[imgIdx][glyph << 1];
                 width = glyphMetrics[imgIdx][(glyph << 1) + 1];
 
-                if (tiny)
+                if (rotated)
                     GameCanvas.drawRegion(g, images[imgIdx], srcX, 0, width, lineHeight, 5, GameConfig.screenWidth - (y + lineHeight), curX, 0);
                 else
                     GameCanvas.drawRegion(g, images[imgIdx], srcX, 0, width, lineHeight, 0, curX, y, 0);

@@ -10,11 +10,11 @@ public final class GameConfig
 {
 	public static boolean touchInput = true;
 
-	public static boolean debugMode = false;
+	public static boolean soundEnabled = false;
 
-	public static boolean landscape = false;
+	public static boolean musicEnabled = false;
 
-	public static boolean smoothScroll = true;
+	public static boolean vibrationEnabled = true;
 
 	public static boolean pauseOnFocus = false;
 
@@ -34,7 +34,7 @@ public final class GameConfig
 
 	public static boolean enabledEnvironment = false;
 
-	public static boolean paused = false;
+	public static boolean rotateScreen = false;
 
 	/**
 	 * Stays -1 until something assigns it; currentLocale() throws ArrayIndexOutOfBoundsException

@@ -150,13 +150,13 @@ public final class GameController {
          settingsMenu = new MenuList(new BitmapFont[]{sprites[18], sprites[19], sprites[23], sprites[25], sprites[86]});
          settingsMenu.setOffsets(-1, -2);
          settingsMenu.setFrames(0, new BitmapFont[]{sprites[20], sprites[21]});
-         settingsMenu.setFrame(0, GameConfig.debugMode?0:1);
+         settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
          settingsMenu.setEnabled(0, false);
          settingsMenu.setFrames(1, new BitmapFont[]{sprites[20], sprites[21]});
-         settingsMenu.setFrame(1, GameConfig.landscape?0:1);
+         settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
          settingsMenu.setEnabled(1, false);
          settingsMenu.setFrames(2, new BitmapFont[]{sprites[20], sprites[21]});
-         settingsMenu.setFrame(2, GameConfig.smoothScroll?0:1);
+         settingsMenu.setFrame(2, GameConfig.vibrationEnabled?0:1);
          BitmapFont[] localeItems = new BitmapFont[GameConfig.localizedStrings.length];
 
          for(index = 0; index < GameConfig.localizedStrings.length; ++index) {
@@ -182,7 +182,7 @@ public final class GameController {
          audioMenu.setFrame(3, GameConfig.enabledEnvironment?1:0);
          if(!GameConfig.disableRotate) {
             audioMenu.setFrames(4, new BitmapFont[]{sprites[21], sprites[20]});
-            audioMenu.setFrame(4, GameConfig.paused?1:0);
+            audioMenu.setFrame(4, GameConfig.rotateScreen?1:0);
          }
 
          bonusMenu = new MenuList(new BitmapFont[]{sprites[14], sprites[15], sprites[16], sprites[17]});
@@ -235,7 +235,7 @@ public final class GameController {
       gameStarted = true;
       mainMenu.setEnabled(1, true);
       mainMenu.selectItem(1);
-      if(GameConfig.landscape) {
+      if(GameConfig.musicEnabled) {
          soundPlayer.stopPlayback();
       }
 
@@ -243,7 +243,7 @@ public final class GameController {
    }
 
    private static void pauseGame() {
-      if(GameConfig.landscape) {
+      if(GameConfig.musicEnabled) {
          soundPlayer.stopPlayback();
       }
 
@@ -293,7 +293,7 @@ public final class GameController {
                   if(Midlet.frameStart - lastClickTime > 300L) {
                      lastClickTime = Midlet.frameStart;
                      currentMenu.selectNext();
-                     if(!GameConfig.landscape) {
+                     if(!GameConfig.musicEnabled) {
                         soundPlayer.play(1, 1);
                      }
 
@@ -307,7 +307,7 @@ public final class GameController {
                   if(Midlet.frameStart - lastClickTime > 300L) {
                      lastClickTime = Midlet.frameStart;
                      currentMenu.selectPrevious();
-                     if(!GameConfig.landscape) {
+                     if(!GameConfig.musicEnabled) {
                         soundPlayer.play(1, 1);
                      }
 
@@ -319,7 +319,7 @@ public final class GameController {
             } else {
                // In settings, items 0 and 1 turn sound on or off. They get no confirm click here,
                // because their own handler decides what plays.
-               if(!GameConfig.landscape && (state != 18 || state == 18 && settingsMenu.selected > 1)) {
+               if(!GameConfig.musicEnabled && (state != 18 || state == 18 && settingsMenu.selected > 1)) {
                   soundPlayer.play(2, 1);
                }
 
@@ -419,20 +419,20 @@ public final class GameController {
          case 5:
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
-               GameConfig.debugMode = false;
-               GameConfig.landscape = false;
-               settingsMenu.setFrame(0, GameConfig.debugMode?0:1);
-               settingsMenu.setFrame(1, GameConfig.landscape?0:1);
+               GameConfig.soundEnabled = false;
+               GameConfig.musicEnabled = false;
+               settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
+               settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
                setState((byte)8, mainMenu);
                return;
             }
 
             if(KeyInput.fireHeld) {
                KeyInput.fireHeld = false;
-               GameConfig.debugMode = true;
-               GameConfig.landscape = true;
-               settingsMenu.setFrame(0, GameConfig.debugMode?0:1);
-               settingsMenu.setFrame(1, GameConfig.landscape?0:1);
+               GameConfig.soundEnabled = true;
+               GameConfig.musicEnabled = true;
+               settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
+               settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
                soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                soundPlayer.play(0, -1);
                setState((byte)8, mainMenu);
@@ -450,10 +450,10 @@ public final class GameController {
 
                KeyInput.pendingEffectType = 0;
                KeyInput.releaseLastKey();
-               GameConfig.debugMode = false;
-               GameConfig.landscape = false;
-               settingsMenu.setFrame(0, GameConfig.debugMode?0:1);
-               settingsMenu.setFrame(1, GameConfig.landscape?0:1);
+               GameConfig.soundEnabled = false;
+               GameConfig.musicEnabled = false;
+               settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
+               settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
                setState((byte)8, mainMenu);
                return;
             }
@@ -530,7 +530,7 @@ public final class GameController {
                setState((byte)9, shopMenu);
                shopMenu.setCursor(sprites[11]);
                shopMenu.setOffsets(-1, -2);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -544,7 +544,7 @@ public final class GameController {
                }
 
                setState((byte)8, mainMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -554,7 +554,7 @@ public final class GameController {
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
                setState((byte)8, mainMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -582,7 +582,7 @@ public final class GameController {
             if(KeyInput.keyChanged) {
                KeyInput.releaseLastKey();
                setState((byte)8, mainMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -605,7 +605,7 @@ public final class GameController {
                payPending = false;
                KeyInput.hashHeld = false;
                setState(previousState, previousMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -679,8 +679,8 @@ public final class GameController {
             if(fired) {
                switch(settingsMenu.selected) {
                case 0:
-                  GameConfig.debugMode = settingsMenu.nextFrame(0) == 0;
-                  if(GameConfig.debugMode) {
+                  GameConfig.soundEnabled = settingsMenu.nextFrame(0) == 0;
+                  if(GameConfig.soundEnabled) {
                      if(!SoundPlayer.initialized) {
                         soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                      }
@@ -692,13 +692,13 @@ public final class GameController {
                   }
                   break;
                case 1:
-                  GameConfig.landscape = settingsMenu.nextFrame(1) == 0;
-                  if(GameConfig.landscape) {
+                  GameConfig.musicEnabled = settingsMenu.nextFrame(1) == 0;
+                  if(GameConfig.musicEnabled) {
                      if(!SoundPlayer.initialized) {
                         soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                      }
 
-                     if(GameConfig.debugMode) {
+                     if(GameConfig.soundEnabled) {
                         soundPlayer.stopPlayback();
                      }
 
@@ -708,8 +708,8 @@ public final class GameController {
                   }
                   break;
                case 2:
-                  GameConfig.smoothScroll = settingsMenu.nextFrame(2) == 0;
-                  if(GameConfig.smoothScroll) {
+                  GameConfig.vibrationEnabled = settingsMenu.nextFrame(2) == 0;
+                  if(GameConfig.vibrationEnabled) {
                      Midlet.vibrate(500);
                   }
                   break;
@@ -729,7 +729,7 @@ public final class GameController {
                KeyInput.hashHeld = false;
                setState((byte)8, mainMenu);
                settingsMenu.selectItem(0);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                }
 
@@ -754,7 +754,7 @@ public final class GameController {
                   setState((byte)8, mainMenu);
                }
 
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -764,7 +764,7 @@ public final class GameController {
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
                setState((byte)8, mainMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -786,7 +786,7 @@ public final class GameController {
                   GameConfig.enabledEnvironment = audioMenu.nextFrame(3) != 0;
                   return;
                case 4:
-                  GameConfig.paused = audioMenu.nextFrame(4) != 0;
+                  GameConfig.rotateScreen = audioMenu.nextFrame(4) != 0;
                   return;
                default:
                   setState((byte)18, settingsMenu);
@@ -841,7 +841,7 @@ public final class GameController {
                KeyInput.hashHeld = false;
                setState((byte)8, mainMenu);
                bonusMenu.selectItem(0);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -860,7 +860,7 @@ public final class GameController {
             if(KeyInput.hashHeld && KeyInput.lastKeyCode != GameConfig.deleteKeyCode) {
                KeyInput.hashHeld = false;
                setState(previousState, previousMenu);
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -876,7 +876,7 @@ public final class GameController {
                   buyingPack = true;
                   SmsSender.setTarget(SmsSender.smsNumbers[packMenu.selected], SmsSender.defaultText);
                   setState((byte)108, null);
-                  if(!GameConfig.landscape) {
+                  if(!GameConfig.musicEnabled) {
                      soundPlayer.play(2, 1);
                      return;
                   }
@@ -893,7 +893,7 @@ public final class GameController {
                   setState((byte)8, mainMenu);
                }
 
-               if(!GameConfig.landscape) {
+               if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
                }
@@ -1297,15 +1297,15 @@ public final class GameController {
       stream.writeByte(GameConfig.localeIndex);
       updateMenuStates();
       stream.writeBoolean(gameStarted);
-      stream.writeBoolean(GameConfig.debugMode);
-      stream.writeBoolean(GameConfig.landscape);
-      stream.writeBoolean(GameConfig.smoothScroll);
+      stream.writeBoolean(GameConfig.soundEnabled);
+      stream.writeBoolean(GameConfig.musicEnabled);
+      stream.writeBoolean(GameConfig.vibrationEnabled);
       stream.writeBoolean(GameConfig.pauseOnFocus);
       stream.writeByte(GameConfig.modelQuality);
       stream.writeByte(GameConfig.textureQuality);
       stream.writeBoolean(GameConfig.enabledBorder);
       stream.writeBoolean(GameConfig.enabledEnvironment);
-      stream.writeBoolean(GameConfig.paused);
+      stream.writeBoolean(GameConfig.rotateScreen);
       stream.writeBoolean(purchased);
       // A start time of 0 means it was never set, so the current time is stored instead.
       if(startTime == 0L) {
@@ -1321,9 +1321,9 @@ public final class GameController {
       saveVersion = stream.readByte();
       GameConfig.localeIndex = stream.readByte();
       gameStarted = stream.readBoolean();
-      GameConfig.debugMode = stream.readBoolean();
-      GameConfig.landscape = stream.readBoolean();
-      GameConfig.smoothScroll = stream.readBoolean();
+      GameConfig.soundEnabled = stream.readBoolean();
+      GameConfig.musicEnabled = stream.readBoolean();
+      GameConfig.vibrationEnabled = stream.readBoolean();
       GameConfig.pauseOnFocus = stream.readBoolean();
       GameConfig.modelQuality = stream.readByte();
       // The active quality is copied at load. This lets the audio screen detect a change made
@@ -1333,10 +1333,10 @@ public final class GameController {
       GameConfig.textureQualityActive = GameConfig.textureQuality;
       GameConfig.enabledBorder = stream.readBoolean();
       GameConfig.enabledEnvironment = stream.readBoolean();
-      GameConfig.paused = stream.readBoolean();
-      // When rotation is disabled, the saved paused flag is ignored.
+      GameConfig.rotateScreen = stream.readBoolean();
+      // When rotation is disabled, the saved rotateScreen flag is ignored.
       if(GameConfig.disableRotate) {
-         GameConfig.paused = false;
+         GameConfig.rotateScreen = false;
       }
 
       purchased = stream.readBoolean();
@@ -1375,7 +1375,7 @@ public final class GameController {
       if(state == 12 && StateController.phase == 1) {
          setState((byte)8, mainMenu);
          mainMenu.selectItem(1);
-      } else if(GameConfig.landscape) {
+      } else if(GameConfig.musicEnabled) {
          soundPlayer.play(0, -1);
       }
    }

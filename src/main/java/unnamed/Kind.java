@@ -677,7 +677,7 @@ public final class Kind {
             }
 
             if (StateController.state == 1) {
-                if (StateController.shouldUpdate()) {
+                if (StateController.isScreenRotated()) {
                     if (KeyInput.fireHeld || KeyInput.selectHeld) {
                         KeyInput.resetKeys();
                         stopTimers();
@@ -741,7 +741,7 @@ public final class Kind {
                     moveTimer.adjust(stepDelay);
                 } else {
                     stopTimers();
-                    if (GameConfig.smoothScroll) {
+                    if (GameConfig.vibrationEnabled) {
                         Midlet.vibrate(500);
                     }
 
@@ -802,7 +802,7 @@ public final class Kind {
             // The two branches swap which keys turn and which change speed. Turn keys are cleared
             // after use, so each press turns once. Speed keys are left set, so they act for as
             // long as they are held.
-            if (StateController.shouldUpdate()) {
+            if (StateController.isScreenRotated()) {
                 if (KeyInput.upHeld) {
                     KeyInput.upHeld = false;
                     turnLeft = true;
@@ -1115,7 +1115,7 @@ public final class Kind {
     public static void paint(Graphics graphics) {
         // In this branch transformMode is 5 and positions use screen width and height in swapped
         // roles compared with the else branch. transformMode is set back to 0 at the end.
-        if (StateController.shouldUpdate()) {
+        if (StateController.isScreenRotated()) {
             Sprite.transformMode = 5;
             GameController.guiSheet.setFrame(2);
             GameController.guiSheet.setPositionPixels(GameConfig.screenWidth, 0);
@@ -1322,7 +1322,7 @@ public final class Kind {
 
         if (gameState == 2) {
             if (StateController.state == 1) {
-                if (StateController.shouldUpdate()) {
+                if (StateController.isScreenRotated()) {
                     Sprite.transformMode = 5;
                     GameController.guiSheet.setFrame(5);
                     GameController.guiSheet.setPositionPixels(0, GameConfig.screenHeight);
@@ -1334,7 +1334,7 @@ public final class Kind {
                     GameController.guiSheet.paint(graphics);
                 }
 
-                if (StateController.shouldUpdate()) {
+                if (StateController.isScreenRotated()) {
                     // Touch events are turned into key flags here, during paint, and updateGame
                     // reads them on its next call. A type-2 touch in the corner button area acts
                     // as the pause key.
@@ -1356,7 +1356,7 @@ public final class Kind {
                 }
             }
 
-            if (StateController.shouldUpdate()) {
+            if (StateController.isScreenRotated()) {
                 if (GameConfig.touchInput) {
                     int center = GameConfig.screenWidth >> 1;
                     int arrowDepth;

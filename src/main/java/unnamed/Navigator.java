@@ -43,9 +43,9 @@ public final class Navigator
         // with the unswapped axes.
         if (!layoutDone)
         {
-      // When shouldUpdate() holds, screen width and height are swapped throughout this class, so
+      // When isScreenRotated() holds, screen width and height are swapped throughout this class, so
       // layout, tiling and centering all use the other axis.
-      if (StateController.shouldUpdate())
+      if (StateController.isScreenRotated())
       {
         current.layoutLines(GameConfig.screenHeight - 24, GameConfig.screenWidth - 24);
       }
@@ -60,7 +60,7 @@ public final class Navigator
     int textH = current.lines * BitmapFont.lineStep;
 
     // Text height is capped at the same area used for layout, the screen minus 24.
-    if (StateController.shouldUpdate())
+    if (StateController.isScreenRotated())
     {
       if (textH > GameConfig.screenWidth - 24)
         textH = GameConfig.screenWidth - 24;
@@ -81,7 +81,7 @@ public final class Navigator
     if (gridV * 24 < textH)
       ++gridV;
 
-    if (StateController.shouldUpdate())
+    if (StateController.isScreenRotated())
     {
       int offsetH = (GameConfig.screenHeight - gridH * 24) >> 1;
       int offsetV = (GameConfig.screenWidth - gridV * 24) >> 1;
@@ -111,7 +111,7 @@ public final class Navigator
     int offsetX;
     int offsetY;
 
-    if (StateController.shouldUpdate())
+    if (StateController.isScreenRotated())
     {
       offsetX = ((GameConfig.screenHeight - lineW) >> 1) + BitmapFont.spaceWidth;
       offsetY = (GameConfig.screenWidth - textH) >> 1;
@@ -130,7 +130,7 @@ public final class Navigator
     // the tap so it fires only once.
     if (stage == 13)
     {
-      if (StateController.shouldUpdate())
+      if (StateController.isScreenRotated())
       {
         Sprite.transformMode = 5;
         GameController.guiSheet.setFrame(4);
@@ -145,7 +145,7 @@ public final class Navigator
         GameController.guiSheet.paint(g);
       }
 
-      if (StateController.shouldUpdate())
+      if (StateController.isScreenRotated())
       {
         if (GameConfig.touchInput)
         {
@@ -193,7 +193,7 @@ public final class Navigator
     // Only the first matching key is handled, and each branch returns, so one update runs at most
     // one scroll or action. Keys are reset before an action so the same press is not seen again by
     // the next state.
-    if (StateController.shouldUpdate())
+    if (StateController.isScreenRotated())
     {
       if (KeyInput.leftHeld)
       {
@@ -339,8 +339,8 @@ public final class Navigator
   {
     GameController.setState((byte) 18, GameController.settingsMenu);
     GameController.audioMenu.selectItem(0);
-    // The sound plays only outside landscape.
-    if (!GameConfig.landscape)
+    // The sound plays only while the music is off.
+    if (!GameConfig.musicEnabled)
       GameController.soundPlayer.play(2, 1);
   }
 }

@@ -217,9 +217,9 @@ public final void run() {
  * @param loopCount Number of times to loop (-1 for infinite)
  */
 public final void play(int soundIndex, int loopCount) {
-    // Infinite loops require landscape, and finite plays require debugMode; when both are set any
+    // Infinite loops require musicEnabled and finite plays require soundEnabled; with both set any
     // loop count passes.
-    if (initialized && (GameConfig.debugMode || loopCount == -1) && (GameConfig.landscape || loopCount != -1)) {
+    if (initialized && (GameConfig.soundEnabled || loopCount == -1) && (GameConfig.musicEnabled || loopCount != -1)) {
         if (threadRunning) {
             // Only the latest request is kept; earlier unplayed requests are overwritten.
             pendingIndex = soundIndex;

@@ -35,9 +35,9 @@ public final class StateController
 	}
 
 	/** True while the screen is rotated */
-	public static boolean shouldUpdate()
+	public static boolean isScreenRotated()
 	{
-		return GameConfig.paused;
+		return GameConfig.rotateScreen;
 	}
 
 	public static void update()
@@ -57,7 +57,7 @@ public final class StateController
 		if (phase == 1)
 		{
 			// Text draws rotated along with the rotated game view.
-			BitmapFont.tiny = shouldUpdate();
+			BitmapFont.rotated = isScreenRotated();
 			AppearanceCache.draw(g);
 
 			if ((state == 2 || state == 3) && Kind.gameState != 3)
@@ -65,7 +65,7 @@ public final class StateController
 				Navigator.render(g);
 			}
 
-			BitmapFont.tiny = false;
+			BitmapFont.rotated = false;
 		}
 		else
 		{

@@ -24,7 +24,7 @@ public class ExitTest
 		final int headRow = Kind.headRow;
 		Kind.bestScore = 40;
 		GameIds.setUnlocked(1, true);
-		GameConfig.smoothScroll = false;
+		GameConfig.vibrationEnabled = false;
 
 		// # asks; No returns to the menu
 		Emulator.press(35);
@@ -52,13 +52,13 @@ public class ExitTest
 		Kind.resetGame();
 		Kind.bestScore = 0;
 		GameIds.setUnlocked(1, false);
-		GameConfig.smoothScroll = true;
+		GameConfig.vibrationEnabled = true;
 		GameController.gameStarted = false;
 		GameIds.load();
 		assertTrue(GameIds.savedGameExists);
 		assertEquals(40, Kind.bestScore);
 		assertTrue(GameIds.isUnlocked(1));
-		assertFalse(GameConfig.smoothScroll);
+		assertFalse(GameConfig.vibrationEnabled);
 		assertTrue(GameController.gameStarted);
 		assertTrue(GameController.purchased);
 		assertEquals(headRow, Kind.headRow);

@@ -38,9 +38,9 @@ public class MenusTest
 		Emulator.waitForState(18);
 		// Sound and music are not offered
 		assertEquals(2, GameController.settingsMenu.selected);
-		boolean vibration = GameConfig.smoothScroll;
+		boolean vibration = GameConfig.vibrationEnabled;
 		Emulator.press(53);
-		assertEquals(!vibration, GameConfig.smoothScroll);
+		assertEquals(!vibration, GameConfig.vibrationEnabled);
 		Emulator.choose(GameController.settingsMenu, 3);
 		assertEquals(0, GameConfig.localeIndex);
 		long saved = Kind.storageSize;

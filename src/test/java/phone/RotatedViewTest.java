@@ -15,9 +15,9 @@ public class RotatedViewTest
 	public void rotatedViewSwapsKeys()
 	{
 		Emulator.startToMenu();
-		GameConfig.paused = true;
+		GameConfig.rotateScreen = true;
 		Emulator.newQuietGame();
-		assertTrue(StateController.shouldUpdate());
+		assertTrue(StateController.isScreenRotated());
 
 		// 2 turns left: from heading down the rows to heading down the columns
 		final int col = Kind.headCol;
