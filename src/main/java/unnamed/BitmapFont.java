@@ -14,7 +14,7 @@ import phone.Midlet;
  */
 public final class BitmapFont
 {
-    public static Sprite renderer = null;
+    public static Sprite iconSheet = null;
     public static boolean rotated = false;
 
     private static byte loadedCount = 0;
@@ -184,7 +184,7 @@ public final class BitmapFont
     /**
      * Only codes and width are rebuilt; existing line offsets stay until layoutLines runs again.
      */
-    public final void append2(BitmapFont other)
+    public final void append(BitmapFont other)
     {
         short[] old = this.codes;
         this.codes = new short[old.length + other.codes.length];
@@ -436,34 +436,34 @@ public final class BitmapFont
             {
                 width = 0;
                 // The code after an icon marker is consumed here; minus 271, it selects the
-                // renderer frame. With no renderer, the icon adds no width.
+                // iconSheet frame. With no iconSheet, the icon adds no width.
                 ++i;
 
-                if (renderer != null)
+                if (iconSheet != null)
                 {
                     // A frame taller than the line is raised so its bottom meets the line bottom;
                     // a shorter one is centred in lineStep.
-                    int drawY = renderer.frameHeight > lineHeight ?
-                            lineHeight - renderer.frameHeight :
-                            (lineStep >> 1) - (renderer.frameHeight >> 1);
+                    int drawY = iconSheet.frameHeight > lineHeight ?
+                            lineHeight - iconSheet.frameHeight :
+                            (lineStep >> 1) - (iconSheet.frameHeight >> 1);
 
-                    renderer.setFrame(this.codes[i] - 271);
+                    iconSheet.setFrame(this.codes[i] - 271);
 
                     // Rotated text: the text y becomes a screen x measured from the right
                     // edge, and the pen x becomes the screen y.
                     if (rotated)
                     {
                         Sprite.transformMode = 5;
-                        renderer.setPositionPixels(GameConfig.screenWidth - (y + drawY), curX);
+                        iconSheet.setPositionPixels(GameConfig.screenWidth - (y + drawY), curX);
                     }
                     else
                     {
-                        renderer.setPositionPixels(curX, y + drawY);
+                        iconSheet.setPositionPixels(curX, y + drawY);
                     }
 
-                    renderer.paint(g);
+                    iconSheet.paint(g);
                     Sprite.transformMode = 0;
-                    width = renderer.frameWidth;
+                    width = iconSheet.frameWidth;
                 }
             }
             else
@@ -516,7 +516,7 @@ public final class BitmapFont
         if (!GameConfig.touchInput)
             return;
 
-        switch (KeyInput.pendingEffectType)
+        switch (KeyInput.pendingPointerType)
         {
             // A tap in the text area stores its y in menuIndex as the drag anchor. A tap on the
             // 20-pixel scrollbar strip jumps to the line under it, shifted by half the thumb so
@@ -525,14 +525,14 @@ public final class BitmapFont
                 if (KeyInput.pendingX > x && KeyInput.pendingX < x + this.maxWidth - 10 &&
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
-                    KeyInput.pendingEffectType = 0;
+                    KeyInput.pendingPointerType = 0;
                     GameController.menuIndex = KeyInput.pendingY;
                 }
                 else if (this.pageCount < this.lineCount &&
                         KeyInput.pendingX > x + this.maxWidth - 10 && KeyInput.pendingX < x + this.maxWidth + 10 &&
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
-                    KeyInput.pendingEffectType = 0;
+                    KeyInput.pendingPointerType = 0;
                     KeyInput.pendingY -= this.scrollStep >> 1;
 
                     this.page = (KeyInput.pendingY - y) * this.lineCount / this.maxHeight;
@@ -547,21 +547,21 @@ public final class BitmapFont
                 break;
 
             // A drag in the text area scrolls one line once it moves more than lineStep from the
-            // anchor, then moves the anchor. Setting pendingEffectType to 0 consumes the event.
+            // anchor, then moves the anchor. Setting pendingPointerType to 0 consumes the event.
             case 3:
                 if (KeyInput.pendingX > x && KeyInput.pendingX < x + this.maxWidth - 10 &&
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
                     if (KeyInput.pendingY - GameController.menuIndex > lineStep)
                     {
-                        KeyInput.pendingEffectType = 0;
+                        KeyInput.pendingPointerType = 0;
                         scrollPage(true);
                         GameController.menuIndex = KeyInput.pendingY;
                         GameController.needsRedraw = true;
                     }
                     else if (GameController.menuIndex - KeyInput.pendingY > lineStep)
                     {
-                        KeyInput.pendingEffectType = 0;
+                        KeyInput.pendingPointerType = 0;
                         scrollPage(false);
                         GameController.menuIndex = KeyInput.pendingY;
                         GameController.needsRedraw = true;
@@ -571,7 +571,7 @@ public final class BitmapFont
                         KeyInput.pendingX > x + this.maxWidth - 10 && KeyInput.pendingX < x + this.maxWidth + 10 &&
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
-                    KeyInput.pendingEffectType = 0;
+                    KeyInput.pendingPointerType = 0;
                     KeyInput.pendingY -= this.scrollStep >> 1;
 
                     this.page = (KeyInput.pendingY - y) * this.lineCount / this.maxHeight;

@@ -43,15 +43,15 @@ public final class GameCanvas extends Canvas
     }
     
     public final void pointerPressed(int x, int y) {
-        KeyInput.queueEffectOne(x, y);
+        KeyInput.queuePointerPress(x, y);
     }
 
     public final void pointerDragged(int x, int y) {
-        KeyInput.queueEffectThree(x, y);
+        KeyInput.queuePointerDrag(x, y);
     }
 
     public final void pointerReleased(int x, int y) {
-        KeyInput.queueEffectTwo(x, y);
+        KeyInput.queuePointerRelease(x, y);
     }
 
     public final void hideNotify() {

@@ -109,8 +109,8 @@ public final class GameController {
          } else {
             // These appends to sprites[37] run once per text load, and the result is shown in the
             // bonus info screen.
-            sprites[37].append2(new BitmapFont(version + " ^"));
-            sprites[37].append2(sprites[38]);
+            sprites[37].append(new BitmapFont(version + " ^"));
+            sprites[37].append(sprites[38]);
          }
 
          if(GameConfig.noSoftkeys) {
@@ -444,11 +444,11 @@ public final class GameController {
             if(loadStep == 100) {
                // After loading finishes, any key change or a pending touch of type 2 moves on to
                // the main menu with sound off.
-               if(!KeyInput.keyChanged && KeyInput.pendingEffectType != 2) {
+               if(!KeyInput.keyChanged && KeyInput.pendingPointerType != 2) {
                   break;
                }
 
-               KeyInput.pendingEffectType = 0;
+               KeyInput.pendingPointerType = 0;
                KeyInput.releaseLastKey();
                GameConfig.soundEnabled = false;
                GameConfig.musicEnabled = false;
@@ -502,7 +502,7 @@ public final class GameController {
                   setState((byte)18, settingsMenu);
                   return;
                case 5:
-                  BitmapFont.renderer = medalSheet;
+                  BitmapFont.iconSheet = medalSheet;
                   showInfo(sprites[4], sprites[39]);
                   return;
                case 6:
@@ -802,8 +802,8 @@ public final class GameController {
                   return;
                }
 
-               BitmapFont.renderer = medalSheet;
-               Navigator.setLevel(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
+               BitmapFont.iconSheet = medalSheet;
+               Navigator.showDialog(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
                setState((byte)12, null);
                StateController.phase = 3;
                return;
@@ -913,10 +913,10 @@ public final class GameController {
          selection = currentMenu.selected;
       }
 
-      // Both eye images move down by scaleFactor for each selected menu index. The second one is
-      // offset by baselineOffset.
-      graphics.drawImage(eyeImage, 46, (int)(Layout.fontSize + selection * Layout.scaleFactor), 0);
-      graphics.drawImage(eyeImage, 57, (int)(Layout.fontSize + Layout.baselineOffset + selection * Layout.scaleFactor), 0);
+      // Both eye images move down by eyeStep for each selected menu index. The second one is
+      // offset by eyeGap.
+      graphics.drawImage(eyeImage, 46, (int)(Layout.eyeTop + selection * Layout.eyeStep), 0);
+      graphics.drawImage(eyeImage, 57, (int)(Layout.eyeTop + Layout.eyeGap + selection * Layout.eyeStep), 0);
    }
 
    public static void render(Graphics graphics) {
@@ -1178,7 +1178,7 @@ public final class GameController {
          sprites[30].drawText(graphics, GameConfig.screenWidth - sprites[30].maxWidth >> 1, headerY, sprites[30].maxWidth);
          scrollList.draw(graphics, listX, listY + BitmapFont.lineHeight, true);
          drawButtons(graphics, 13, 12);
-         if(ScrollList.isCapsLock()) {
+         if(ScrollList.isKeyboardShown()) {
             scrollList.drawKeyboard(graphics, listY + BitmapFont.lineHeight);
             return;
          }
@@ -1221,19 +1221,19 @@ public final class GameController {
       }
 
       // a touch on a soft key label acts as that soft key
-      if(GameConfig.touchInput && KeyInput.pendingEffectType == 2) {
+      if(GameConfig.touchInput && KeyInput.pendingPointerType == 2) {
          // A touch is only taken inside the soft key bar row. Touches left of the left label's
          // width press soft key 1, and touches within the right label's width from the right edge
          // press soft key 2. A negative label index means that side is hidden and ignores touches.
          if(KeyInput.pendingY > y && KeyInput.pendingY < y + BitmapFont.lineHeight) {
             if(leftLabel < 0 || KeyInput.pendingX >= sprites[leftLabel].width) {
                if(rightLabel >= 0 && KeyInput.pendingX > GameConfig.screenWidth - sprites[rightLabel].width) {
-                  KeyInput.pendingEffectType = 0;
+                  KeyInput.pendingPointerType = 0;
                   KeyInput.setKeyState(GameConfig.softKey2Code, true);
                }
 
             } else {
-               KeyInput.pendingEffectType = 0;
+               KeyInput.pendingPointerType = 0;
                KeyInput.setKeyState(GameConfig.softKey1Code, true);
             }
          }

@@ -46,7 +46,7 @@ public final class KeyInput
 	public static int lastKeyCode = 0;
 	
 	/** Type of the pending pointer event */
-	public static byte pendingEffectType = 0;
+	public static byte pendingPointerType = 0;
 	
 	/** X coordinate of the pending event */
 	public static int pendingX = 0;
@@ -251,10 +251,10 @@ public final class KeyInput
 	 * @param x X coordinate of the event
 	 * @param y Y coordinate of the event
 	 */
-	public static void queueEffectOne(int x, int y)
+	public static void queuePointerPress(int x, int y)
 	{
 		// Only one pointer event is kept; a later call overwrites the type and position.
-		pendingEffectType = 1;
+		pendingPointerType = 1;
 		pendingX = x;
 		pendingY = y;
 		GameController.needsRedraw = true;
@@ -265,9 +265,9 @@ public final class KeyInput
 	 * @param x X coordinate of the event
 	 * @param y Y coordinate of the event
 	 */
-	public static void queueEffectThree(int x, int y)
+	public static void queuePointerDrag(int x, int y)
 	{
-		pendingEffectType = 3;
+		pendingPointerType = 3;
 		pendingX = x;
 		pendingY = y;
 		GameController.needsRedraw = true;
@@ -278,9 +278,9 @@ public final class KeyInput
 	 * @param x X coordinate of the event
 	 * @param y Y coordinate of the event
 	 */
-	public static void queueEffectTwo(int x, int y)
+	public static void queuePointerRelease(int x, int y)
 	{
-		pendingEffectType = 2;
+		pendingPointerType = 2;
 		pendingX = x;
 		pendingY = y;
 		GameController.needsRedraw = true;

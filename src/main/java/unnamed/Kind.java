@@ -597,11 +597,11 @@ public final class Kind {
             BitmapFont message;
             if (livesLeft > 0) {
                 --livesLeft;
-                BitmapFont.renderer = GameController.medalSheet;
-                (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                message.append2(new BitmapFont(" ^"));
-                message.append2(GameController.getSprite(16));
-                Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                BitmapFont.iconSheet = GameController.medalSheet;
+                (message = new BitmapFont("")).append(GameController.getSprite(18));
+                message.append(new BitmapFont(" ^"));
+                message.append(GameController.getSprite(16));
+                Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                 StateController.state = 2;
             } else {
                 startTimers();
@@ -617,14 +617,14 @@ public final class Kind {
             BitmapFont message;
             if (achievementFlags != 0) {
                 stopTimers();
-                BitmapFont.renderer = GameController.medalSheet;
+                BitmapFont.iconSheet = GameController.medalSheet;
                 // Only one pending achievement message is shown per call. The lowest bit goes
                 // first, and the rest follow on later calls.
                 if ((achievementFlags & 1) != 0) {
-                    (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                    message.append2(new BitmapFont(" ^"));
-                    message.append2(GameController.getSprite(19));
-                    Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    message.append(new BitmapFont(" ^"));
+                    message.append(GameController.getSprite(19));
+                    Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -2;
                     GameController.needsRedraw = true;
@@ -632,10 +632,10 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 2) != 0) {
-                    (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                    message.append2(new BitmapFont(" ^"));
-                    message.append2(GameController.getSprite(20));
-                    Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    message.append(new BitmapFont(" ^"));
+                    message.append(GameController.getSprite(20));
+                    Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -3;
                     GameController.needsRedraw = true;
@@ -643,10 +643,10 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 4) != 0) {
-                    (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                    message.append2(new BitmapFont(" ^"));
-                    message.append2(GameController.getSprite(21));
-                    Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    message.append(new BitmapFont(" ^"));
+                    message.append(GameController.getSprite(21));
+                    Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -5;
                     GameController.needsRedraw = true;
@@ -654,10 +654,10 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 8) != 0) {
-                    (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                    message.append2(new BitmapFont(" ^"));
-                    message.append2(GameController.getSprite(22));
-                    Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    message.append(new BitmapFont(" ^"));
+                    message.append(GameController.getSprite(22));
+                    Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -9;
                     GameController.needsRedraw = true;
@@ -665,10 +665,10 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 16) != 0) {
-                    (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                    message.append2(new BitmapFont(" ^"));
-                    message.append2(GameController.getSprite(23));
-                    Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    message.append(new BitmapFont(" ^"));
+                    message.append(GameController.getSprite(23));
+                    Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -17;
                     GameController.needsRedraw = true;
@@ -751,7 +751,7 @@ public final class Kind {
                     GameIds.save(false);
                     // Navigator mode: 4 after a new best. Otherwise 7 if levelLost is false and
                     // failCount is under 10, and 3 in all other cases.
-                    Navigator.setLevel(getInfoLabel(), (byte)-1, newBest ? (byte)4 : !levelLost && failCount < 10 ? (byte)7 : (byte)3, -1, 13, (byte)-1, true, true);
+                    Navigator.showDialog(getInfoLabel(), (byte)-1, newBest ? (byte)4 : !levelLost && failCount < 10 ? (byte)7 : (byte)3, -1, 13, (byte)-1, true, true);
                 }
 
                 // The run check comes after the move, so hasMatchingRun sees the new tail color.
@@ -767,10 +767,10 @@ public final class Kind {
                         // One-time tip, shown the first time the first tracked run reaches 3
                         // cells.
                         stopTimers();
-                        (message = new BitmapFont("")).append2(GameController.getSprite(18));
-                        message.append2(new BitmapFont(" ^"));
-                        message.append2(GameController.getSprite(17));
-                        Navigator.setLevel(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
+                        (message = new BitmapFont("")).append(GameController.getSprite(18));
+                        message.append(new BitmapFont(" ^"));
+                        message.append(GameController.getSprite(17));
+                        Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                         StateController.state = 2;
                     }
                 }
@@ -1094,19 +1094,19 @@ public final class Kind {
             scoreLabel = null;
             bestLabel = null;
             infoLabel = new BitmapFont("");
-            infoLabel.append2(GameController.getSprite(1));
-            infoLabel.append2(new BitmapFont(" ^"));
-            infoLabel.append2(GameController.getSprite(2));
-            infoLabel.append2(new BitmapFont(": "));
-            infoLabel.append2(getTimeLabel());
-            infoLabel.append2(new BitmapFont(" ^"));
-            infoLabel.append2(GameController.getSprite(3));
-            infoLabel.append2(new BitmapFont(": "));
-            infoLabel.append2(getScoreLabel());
-            infoLabel.append2(new BitmapFont(" ^"));
-            infoLabel.append2(GameController.getSprite(4));
-            infoLabel.append2(new BitmapFont(": "));
-            infoLabel.append2(getBestLabel());
+            infoLabel.append(GameController.getSprite(1));
+            infoLabel.append(new BitmapFont(" ^"));
+            infoLabel.append(GameController.getSprite(2));
+            infoLabel.append(new BitmapFont(": "));
+            infoLabel.append(getTimeLabel());
+            infoLabel.append(new BitmapFont(" ^"));
+            infoLabel.append(GameController.getSprite(3));
+            infoLabel.append(new BitmapFont(": "));
+            infoLabel.append(getScoreLabel());
+            infoLabel.append(new BitmapFont(" ^"));
+            infoLabel.append(GameController.getSprite(4));
+            infoLabel.append(new BitmapFont(": "));
+            infoLabel.append(getBestLabel());
         }
 
         return infoLabel;
@@ -1338,19 +1338,19 @@ public final class Kind {
                     // Touch events are turned into key flags here, during paint, and updateGame
                     // reads them on its next call. A type-2 touch in the corner button area acts
                     // as the pause key.
-                    if (GameConfig.touchInput && KeyInput.pendingEffectType == 2) {
+                    if (GameConfig.touchInput && KeyInput.pendingPointerType == 2) {
                         short[] lastSegment = Layout.segments[5][Layout.segments[5].length - 1];
                         short[] firstSegment = Layout.segments[5][0];
                         if (KeyInput.pendingX < lastSegment[1] - firstSegment[2] && KeyInput.pendingY > GameConfig.screenHeight - (lastSegment[0] - firstSegment[1])) {
-                            KeyInput.pendingEffectType = 0;
+                            KeyInput.pendingPointerType = 0;
                             KeyInput.fireHeld = true;
                         }
                     }
-                } else if (GameConfig.touchInput && KeyInput.pendingEffectType == 2) {
+                } else if (GameConfig.touchInput && KeyInput.pendingPointerType == 2) {
                     short[] lastSegment = Layout.segments[5][Layout.segments[5].length - 1];
                     short[] firstSegment = Layout.segments[5][0];
                     if (KeyInput.pendingY > GameConfig.screenHeight - (lastSegment[1] - firstSegment[2]) && KeyInput.pendingX > GameConfig.screenWidth - (lastSegment[0] - firstSegment[1])) {
-                        KeyInput.pendingEffectType = 0;
+                        KeyInput.pendingPointerType = 0;
                         KeyInput.hashHeld = true;
                     }
                 }
@@ -1370,14 +1370,14 @@ public final class Kind {
                     // A type-1 touch turns the chain by screen half, ignoring a 48-pixel strip.
                     // The early return skips the end-screen branch, which does not apply while
                     // gameState is 2.
-                    if (KeyInput.pendingEffectType == 1 && KeyInput.pendingX > 48) {
+                    if (KeyInput.pendingPointerType == 1 && KeyInput.pendingX > 48) {
                         if (KeyInput.pendingY < GameConfig.screenHeight >> 1) {
-                            KeyInput.pendingEffectType = 0;
+                            KeyInput.pendingPointerType = 0;
                             KeyInput.upHeld = true;
                         }
 
                         if (KeyInput.pendingY > GameConfig.screenHeight >> 1) {
-                            KeyInput.pendingEffectType = 0;
+                            KeyInput.pendingPointerType = 0;
                             KeyInput.downHeld = true;
                         }
                     }
@@ -1392,14 +1392,14 @@ public final class Kind {
                 graphics.drawLine(12, center, 12 + arrowDepth, center - (arrowWidth >> 1));
                 graphics.drawLine(GameConfig.screenWidth - 12, center, GameConfig.screenWidth - 12 - arrowDepth, center + (arrowWidth >> 1));
                 graphics.drawLine(GameConfig.screenWidth - 12, center, GameConfig.screenWidth - 12 - arrowDepth, center - (arrowWidth >> 1));
-                if (KeyInput.pendingEffectType == 1 && KeyInput.pendingY < GameConfig.screenHeight - 48) {
+                if (KeyInput.pendingPointerType == 1 && KeyInput.pendingY < GameConfig.screenHeight - 48) {
                     if (KeyInput.pendingX < GameConfig.screenWidth >> 1) {
-                        KeyInput.pendingEffectType = 0;
+                        KeyInput.pendingPointerType = 0;
                         KeyInput.leftHeld = true;
                     }
 
                     if (KeyInput.pendingX > GameConfig.screenWidth >> 1) {
-                        KeyInput.pendingEffectType = 0;
+                        KeyInput.pendingPointerType = 0;
                         KeyInput.rightHeld = true;
                     }
                 }

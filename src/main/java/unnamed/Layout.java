@@ -44,16 +44,16 @@ public final class Layout {
    * must be set before Layout is first used. Heights 205, 208 and 220 get their own values, and
    * every other height gets the last one.
    */
-  public static final int fontSize = GameConfig.screenHeight == 205 ? 118 :
+  public static final int eyeTop = GameConfig.screenHeight == 205 ? 118 :
                                      GameConfig.screenHeight == 208 ? 118 :
                                      GameConfig.screenHeight == 220 ? 127 : 90;
-  public static final int baselineOffset = GameConfig.screenHeight == 205 ? -3 :
+  public static final int eyeGap = GameConfig.screenHeight == 205 ? -3 :
                                            GameConfig.screenHeight == 208 ? -3 :
                                            GameConfig.screenHeight == 220 ? -3 : -2;
   /**
    * Only those three heights scale, to 0.70. All others keep 1.0.
    */
-  public static final float scaleFactor = GameConfig.screenHeight == 205 ? 0.70f :
+  public static final float eyeStep = GameConfig.screenHeight == 205 ? 0.70f :
                                           GameConfig.screenHeight == 208 ? 0.70f :
                                           GameConfig.screenHeight == 220 ? 0.70f : 1.0f;
 }

@@ -10,10 +10,10 @@ public final class Navigator
 
     private static byte pendingAction = -1;
     private static byte defaultAction = -1;
-    private static int hudValue = 0;
-  private static int stage = 0;
+    private static int leftLabel = 0;
+  private static int rightLabel = 0;
 
-  private static boolean wordWrap = false;
+  private static boolean centered = false;
     private static boolean rightAligned = false;
     private static boolean layoutDone = false;
 
@@ -21,16 +21,16 @@ public final class Navigator
      * Keys are reset so a key still held from the previous screen does not act at once. The text
      * is laid out inside the screen minus a 12-pixel margin on each side.
      */
-    public static void setLevel(BitmapFont font, byte pending, byte def, int hud, int state, byte onFail, boolean wrap, boolean rightAlign)
+    public static void showDialog(BitmapFont font, byte pending, byte def, int left, int right, byte onFail, boolean center, boolean rightAlign)
     {
         current = font;
         layoutDone = false;
         current.layoutLines(GameConfig.screenWidth - 24, GameConfig.screenHeight - 24); 
         pendingAction = pending;
         defaultAction = def;
-        hudValue = hud;
-        stage = state;
-        wordWrap = wrap;
+        leftLabel = left;
+        rightLabel = right;
+        centered = center;
         rightAligned = rightAlign;
     KeyInput.resetKeys();
     }
@@ -39,7 +39,7 @@ public final class Navigator
   {
     GameController.needsRedraw = false;
 
-        // Layout is redone on the first render after setLevel, because setLevel always lays out
+        // Layout is redone on the first render after showDialog, because showDialog always lays out
         // with the unswapped axes.
         if (!layoutDone)
         {
@@ -122,13 +122,13 @@ public final class Navigator
       offsetY = (GameConfig.screenHeight - textH) >> 1;
     }
 
-    current.drawPaged(g, offsetX, offsetY, wordWrap);
-    GameController.drawButtons(g, hudValue, -1);
+    current.drawPaged(g, offsetX, offsetY, centered);
+    GameController.drawButtons(g, leftLabel, -1);
 
-    // Stage 13 draws frame 4 in a bottom corner and accepts a tap there. The corner size comes
-    // from the first and last rects of Layout.segments[4]. Setting pendingEffectType to 0 consumes
+    // Right label 13 draws frame 4 in a bottom corner and accepts a tap there. The corner size comes
+    // from the first and last rects of Layout.segments[4]. Setting pendingPointerType to 0 consumes
     // the tap so it fires only once.
-    if (stage == 13)
+    if (rightLabel == 13)
     {
       if (StateController.isScreenRotated())
       {
@@ -149,7 +149,7 @@ public final class Navigator
       {
         if (GameConfig.touchInput)
         {
-          if (KeyInput.pendingEffectType == 2)
+          if (KeyInput.pendingPointerType == 2)
           {
             short[] lastRect = Layout.segments[4][Layout.segments[4].length - 1];
             short[] firstRect = Layout.segments[4][0];
@@ -158,7 +158,7 @@ public final class Navigator
             {
               if (KeyInput.pendingY > GameConfig.screenHeight - (lastRect[0] - firstRect[1]))
               {
-                KeyInput.pendingEffectType = 0;
+                KeyInput.pendingPointerType = 0;
                 runAction(defaultAction);
               }
             }
@@ -167,7 +167,7 @@ public final class Navigator
       }
       else if (GameConfig.touchInput)
       {
-        if (KeyInput.pendingEffectType == 2)
+        if (KeyInput.pendingPointerType == 2)
         {
           short[] lastRect = Layout.segments[4][Layout.segments[4].length - 1];
           short[] firstRect = Layout.segments[4][0];
@@ -176,7 +176,7 @@ public final class Navigator
           {
             if (KeyInput.pendingX > GameConfig.screenWidth - (lastRect[0] - firstRect[1]))
             {
-              KeyInput.pendingEffectType = 0;
+              KeyInput.pendingPointerType = 0;
               runAction(defaultAction);
             }
           }
@@ -184,7 +184,7 @@ public final class Navigator
       }
     }
     else
-      GameController.drawButtons(g, -1, stage);
+      GameController.drawButtons(g, -1, rightLabel);
     
   }
 
@@ -309,7 +309,7 @@ public final class Navigator
       // The image index follows failCount but stops at 38: counts 0..9 give 29..38, and 10 gives
       // 38 again. failCount is incremented afterwards and capped at 10.
       int imageId = 29 + (Kind.failCount == 10 ? Kind.failCount - 1 : Kind.failCount);
-      setLevel(GameController.getSprite(imageId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
+      showDialog(GameController.getSprite(imageId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
       StateController.setState((byte) 3);
       ++Kind.failCount;
       if (Kind.failCount > 10)

@@ -50,7 +50,7 @@ public final class ScrollList
    * Static, so it is shared by every field. The keyboard icon toggles it and the enter key clears
    * it.
    */
-  private static boolean capsLock = false;
+  private static boolean keyboardShown = false;
   /**
    * Measured once from the full layout and then used as the key width for both layouts.
    */
@@ -70,10 +70,10 @@ public final class ScrollList
   };
   private static BitmapFont[][] numericImages = null;
 
-  public ScrollList(String str, int i, int i2, boolean masked) {
-    text = str;
-    fieldWidth = i;
-    maxLength = i2;
+  public ScrollList(String text, int fieldWidth, int maxLength, boolean masked) {
+    this.text = text;
+    this.fieldWidth = fieldWidth;
+    this.maxLength = maxLength;
     this.masked = masked;
     // -1 matches no row, so the first digit always starts a new character, and consumeKeyChanged
     // reports false until a key is pressed.
@@ -87,8 +87,8 @@ public final class ScrollList
     refreshText();
   }
 
-  public static boolean isCapsLock() {
-    return capsLock;
+  public static boolean isKeyboardShown() {
+    return keyboardShown;
   }
 
   public final void update() {
@@ -180,8 +180,8 @@ public final class ScrollList
     }
   }
 
-  public final void draw(Graphics graphics, int i, int i2, boolean active) {
-    drawField(graphics, true, i, i2, active);
+  public final void draw(Graphics graphics, int x, int y, boolean active) {
+    drawField(graphics, true, x, y, active);
   }
 
   public final void drawField(Graphics graphics, boolean focused, int x, int y, boolean active) {
@@ -221,16 +221,16 @@ public final class ScrollList
 
       // Handle keyboard icon touch
       if (GameConfig.touchInput) {
-        // Type 2 acts on the touch. Clearing pendingEffectType keeps the same touch from being
+        // Type 2 acts on the touch. Clearing pendingPointerType keeps the same touch from being
         // handled again by a keyboard key.
-        switch (KeyInput.pendingEffectType) {
+        switch (KeyInput.pendingPointerType) {
           case 2:
             if (KeyInput.pendingX > x + fieldWidth + 5 &&
                 KeyInput.pendingX < x + fieldWidth + 5 + ScrollList.keyboardIcon.width &&
                 KeyInput.pendingY > y &&
                 KeyInput.pendingY < y + BitmapFont.lineHeight) {
-              KeyInput.pendingEffectType = 0;
-              capsLock = !capsLock;
+              KeyInput.pendingPointerType = 0;
+              keyboardShown = !keyboardShown;
             }
             break;
         }
@@ -392,7 +392,7 @@ public final class ScrollList
           if (GameConfig.touchInput) {
             // Types 1 and 3 only highlight the key under the touch. Type 2 acts on it and clears
             // the event. Bounds are exclusive on all sides.
-            switch (KeyInput.pendingEffectType) {
+            switch (KeyInput.pendingPointerType) {
               case 1:
               case 3:
                 if (KeyInput.pendingX > currentX &&
@@ -409,7 +409,7 @@ public final class ScrollList
                     KeyInput.pendingY > currentY &&
                     KeyInput.pendingY < currentY + keyHeight + 2) {
 
-                  KeyInput.pendingEffectType = 0;
+                  KeyInput.pendingPointerType = 0;
                   // The cell in the second-to-last row and last column holds ' ' in both layouts
                   // but acts as backspace. The arrow is drawn over it below.
                   boolean appendChar = true;
@@ -484,7 +484,7 @@ public final class ScrollList
           boolean isShiftPressed = false;
 
           if (GameConfig.touchInput) {
-            switch (KeyInput.pendingEffectType) {
+            switch (KeyInput.pendingPointerType) {
               case 1:
               case 3:
                 if (KeyInput.pendingX > currentX &&
@@ -501,8 +501,8 @@ public final class ScrollList
                     KeyInput.pendingY > currentY &&
                     KeyInput.pendingY < currentY + keyHeight + 2) {
 
-                  KeyInput.pendingEffectType = 0;
-                  capsLock = false;
+                  KeyInput.pendingPointerType = 0;
+                  keyboardShown = false;
                 }
                 break;
             }

@@ -73,7 +73,7 @@ public class BonusTest
 		int y = (GameConfig.screenHeight >> 1) - (BitmapFont.lineHeight >> 1) + BitmapFont.lineHeight + 2;
 		Midlet.canvas.pointerReleased(x, y);
 		Emulator.sleep(200);
-		assertTrue(ScrollList.isCapsLock());
+		assertTrue(ScrollList.isKeyboardShown());
 		sendFails();
 	}
 }
