@@ -518,7 +518,7 @@ public final class BitmapFont
 
         switch (KeyInput.pendingPointerType)
         {
-            // A tap in the text area stores its y in menuIndex as the drag anchor. A tap on the
+            // A tap in the text area stores its y in dragAnchorY. A tap on the
             // 20-pixel scrollbar strip jumps to the line under it, shifted by half the thumb so
             // the thumb centres on the tap.
             case 1:
@@ -526,7 +526,7 @@ public final class BitmapFont
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
                     KeyInput.pendingPointerType = 0;
-                    GameController.menuIndex = KeyInput.pendingY;
+                    GameController.dragAnchorY = KeyInput.pendingY;
                 }
                 else if (this.pageCount < this.lineCount &&
                         KeyInput.pendingX > x + this.maxWidth - 10 && KeyInput.pendingX < x + this.maxWidth + 10 &&
@@ -552,18 +552,18 @@ public final class BitmapFont
                 if (KeyInput.pendingX > x && KeyInput.pendingX < x + this.maxWidth - 10 &&
                         KeyInput.pendingY > y && KeyInput.pendingY < y + this.maxHeight)
                 {
-                    if (KeyInput.pendingY - GameController.menuIndex > lineStep)
+                    if (KeyInput.pendingY - GameController.dragAnchorY > lineStep)
                     {
                         KeyInput.pendingPointerType = 0;
                         scrollPage(true);
-                        GameController.menuIndex = KeyInput.pendingY;
+                        GameController.dragAnchorY = KeyInput.pendingY;
                         GameController.needsRedraw = true;
                     }
-                    else if (GameController.menuIndex - KeyInput.pendingY > lineStep)
+                    else if (GameController.dragAnchorY - KeyInput.pendingY > lineStep)
                     {
                         KeyInput.pendingPointerType = 0;
                         scrollPage(false);
-                        GameController.menuIndex = KeyInput.pendingY;
+                        GameController.dragAnchorY = KeyInput.pendingY;
                         GameController.needsRedraw = true;
                     }
                 }

@@ -36,23 +36,23 @@ public final class GameController {
    private static int headerY = 0;
    private static int listY = 0;
    private static int listX = 0;
-   public static int menuIndex = 0;
+   public static int dragAnchorY = 0;
    public static short progressStep;
-   public static BitmapFont confirmLabel = null;
-   public static BitmapFont confirmBox = null;
+   public static BitmapFont infoTitle = null;
+   public static BitmapFont infoText = null;
    public static int centerY;
    public static MenuList languageMenu = null;
    public static MenuList mainMenu = null;
-   private static MenuList shopMenu = null;
+   private static MenuList confirmMenu = null;
    public static MenuList settingsMenu = null;
-   public static MenuList audioMenu = null;
+   public static MenuList graphicsMenu = null;
    private static MenuList aboutMenu = null;
    public static MenuList bonusMenu = null;
    public static MenuList packMenu = null;
-   public static BitmapFont[] sprites = null;
+   public static BitmapFont[] texts = null;
    public static BitmapFont starLabel = null;
    public static BitmapFont hashLabel = null;
-   public static SmsSender textTable = null;
+   public static SmsSender smsSender = null;
    public static boolean statusDrawn = false;
    public static boolean sendPending = false;
    public static Sprite guiSheet = null;
@@ -103,14 +103,14 @@ public final class GameController {
          loadStep = 40;
          return 40;
       case 40:
-         if(!loadSprites("texts_" + GameConfig.currentLocale() + ".bin")) {
+         if(!loadTexts("texts_" + GameConfig.currentLocale() + ".bin")) {
             ImageCache.showMessage("No lang: " + GameConfig.currentLocale());
             GameConfig.localeIndex = -1;
          } else {
-            // These appends to sprites[37] run once per text load, and the result is shown in the
+            // These appends to texts[37] run once per text load, and the result is shown in the
             // bonus info screen.
-            sprites[37].append(new BitmapFont(version + " ^"));
-            sprites[37].append(sprites[38]);
+            texts[37].append(new BitmapFont(version + " ^"));
+            texts[37].append(texts[38]);
          }
 
          if(GameConfig.noSoftkeys) {
@@ -123,14 +123,14 @@ public final class GameController {
       case 60:
          GameIds.init();
          SmsSender.loadConfig();
-         textTable = new SmsSender();
+         smsSender = new SmsSender();
          loadStep = 70;
          break;
       case 70:
          centerY = GameConfig.screenHeight >> 1;
-         // Item 1 shows sprites[31] while purchased is true and sprites[0] otherwise. A successful
-         // pack SMS swaps it to sprites[0].
-         BitmapFont[] items = new BitmapFont[]{sprites[118], purchased?sprites[31]:sprites[0], sprites[1], sprites[2], sprites[3], sprites[4], sprites[24], sprites[5], sprites[6]};
+         // Item 1 shows texts[31] while purchased is true and texts[0] otherwise. A successful
+         // pack SMS swaps it to texts[0].
+         BitmapFont[] items = new BitmapFont[]{texts[118], purchased?texts[31]:texts[0], texts[1], texts[2], texts[3], texts[4], texts[24], texts[5], texts[6]};
          mainMenu = new MenuList(items);
          short widest = 0;
 
@@ -145,17 +145,17 @@ public final class GameController {
          // edge.
          mainMenu.setOffsets(GameConfig.screenWidth - widest - (BitmapFont.spaceWidth << 1), -2);
          updateMenuStates();
-         shopMenu = new MenuList(new BitmapFont[]{sprites[9], sprites[10]});
-         shopMenu.setOffsets(-1, -2);
-         settingsMenu = new MenuList(new BitmapFont[]{sprites[18], sprites[19], sprites[23], sprites[25], sprites[86]});
+         confirmMenu = new MenuList(new BitmapFont[]{texts[9], texts[10]});
+         confirmMenu.setOffsets(-1, -2);
+         settingsMenu = new MenuList(new BitmapFont[]{texts[18], texts[19], texts[23], texts[25], texts[86]});
          settingsMenu.setOffsets(-1, -2);
-         settingsMenu.setFrames(0, new BitmapFont[]{sprites[20], sprites[21]});
+         settingsMenu.setFrames(0, new BitmapFont[]{texts[20], texts[21]});
          settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
          settingsMenu.setEnabled(0, false);
-         settingsMenu.setFrames(1, new BitmapFont[]{sprites[20], sprites[21]});
+         settingsMenu.setFrames(1, new BitmapFont[]{texts[20], texts[21]});
          settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
          settingsMenu.setEnabled(1, false);
-         settingsMenu.setFrames(2, new BitmapFont[]{sprites[20], sprites[21]});
+         settingsMenu.setFrames(2, new BitmapFont[]{texts[20], texts[21]});
          settingsMenu.setFrame(2, GameConfig.vibrationEnabled?0:1);
          BitmapFont[] localeItems = new BitmapFont[GameConfig.localizedStrings.length];
 
@@ -166,29 +166,29 @@ public final class GameController {
          settingsMenu.setFrames(3, localeItems);
          settingsMenu.setFrame(3, GameConfig.localeIndex);
          if(!GameConfig.disableRotate) {
-            audioMenu = new MenuList(new BitmapFont[]{sprites[90], sprites[91], sprites[92], sprites[93], sprites[103]});
+            graphicsMenu = new MenuList(new BitmapFont[]{texts[90], texts[91], texts[92], texts[93], texts[103]});
          } else {
-            audioMenu = new MenuList(new BitmapFont[]{sprites[90], sprites[91], sprites[92], sprites[93]});
+            graphicsMenu = new MenuList(new BitmapFont[]{texts[90], texts[91], texts[92], texts[93]});
          }
 
-         audioMenu.setOffsets(-1, -2);
-         audioMenu.setFrames(0, new BitmapFont[]{sprites[87], sprites[88], sprites[89]});
-         audioMenu.setFrame(0, GameConfig.modelQuality);
-         audioMenu.setFrames(1, new BitmapFont[]{sprites[87], sprites[88], sprites[89]});
-         audioMenu.setFrame(1, GameConfig.textureQuality);
-         audioMenu.setFrames(2, new BitmapFont[]{sprites[21], sprites[20]});
-         audioMenu.setFrame(2, GameConfig.enabledBorder?1:0);
-         audioMenu.setFrames(3, new BitmapFont[]{sprites[21], sprites[20]});
-         audioMenu.setFrame(3, GameConfig.enabledEnvironment?1:0);
+         graphicsMenu.setOffsets(-1, -2);
+         graphicsMenu.setFrames(0, new BitmapFont[]{texts[87], texts[88], texts[89]});
+         graphicsMenu.setFrame(0, GameConfig.modelQuality);
+         graphicsMenu.setFrames(1, new BitmapFont[]{texts[87], texts[88], texts[89]});
+         graphicsMenu.setFrame(1, GameConfig.textureQuality);
+         graphicsMenu.setFrames(2, new BitmapFont[]{texts[21], texts[20]});
+         graphicsMenu.setFrame(2, GameConfig.enabledBorder?1:0);
+         graphicsMenu.setFrames(3, new BitmapFont[]{texts[21], texts[20]});
+         graphicsMenu.setFrame(3, GameConfig.enabledEnvironment?1:0);
          if(!GameConfig.disableRotate) {
-            audioMenu.setFrames(4, new BitmapFont[]{sprites[21], sprites[20]});
-            audioMenu.setFrame(4, GameConfig.rotateScreen?1:0);
+            graphicsMenu.setFrames(4, new BitmapFont[]{texts[21], texts[20]});
+            graphicsMenu.setFrame(4, GameConfig.rotateScreen?1:0);
          }
 
-         bonusMenu = new MenuList(new BitmapFont[]{sprites[14], sprites[15], sprites[16], sprites[17]});
+         bonusMenu = new MenuList(new BitmapFont[]{texts[14], texts[15], texts[16], texts[17]});
          bonusMenu.setOffsets(-1, -2);
-         packMenu = new MenuList(new BitmapFont[]{sprites[41], sprites[42], sprites[43]});
-         packMenu.setCursor(sprites[40]);
+         packMenu = new MenuList(new BitmapFont[]{texts[41], texts[42], texts[43]});
+         packMenu.setCursor(texts[40]);
          packMenu.setOffsets(-1, -2);
 
          for(index = 0; index < SmsSender.prices.length; ++index) {
@@ -231,7 +231,7 @@ public final class GameController {
       return loadStep;
    }
 
-   private static void resumeGame() {
+   private static void startNewGame() {
       gameStarted = true;
       mainMenu.setEnabled(1, true);
       mainMenu.selectItem(1);
@@ -242,7 +242,7 @@ public final class GameController {
       StateController.startGame();
    }
 
-   private static void pauseGame() {
+   private static void continueGame() {
       if(GameConfig.musicEnabled) {
          soundPlayer.stopPlayback();
       }
@@ -481,18 +481,18 @@ public final class GameController {
                      return;
                   }
 
-                  pauseGame();
+                  continueGame();
                   setState((byte)12, null);
                   return;
                case 2:
                   if(gameStarted) {
-                     setState((byte)19, shopMenu);
-                     shopMenu.setCursor(sprites[32]);
-                     shopMenu.setOffsets(-1, -2);
+                     setState((byte)19, confirmMenu);
+                     confirmMenu.setCursor(texts[32]);
+                     confirmMenu.setOffsets(-1, -2);
                      return;
                   }
 
-                  resumeGame();
+                  startNewGame();
                   setState((byte)12, null);
                   return;
                case 3:
@@ -503,7 +503,7 @@ public final class GameController {
                   return;
                case 5:
                   BitmapFont.iconSheet = medalSheet;
-                  showInfo(sprites[4], sprites[39]);
+                  showInfo(texts[4], texts[39]);
                   return;
                case 6:
                   setState((byte)8, mainMenu);
@@ -519,17 +519,17 @@ public final class GameController {
                   return;
                }
 
-               setState((byte)9, shopMenu);
-               shopMenu.setCursor(sprites[11]);
-               shopMenu.setOffsets(-1, -2);
+               setState((byte)9, confirmMenu);
+               confirmMenu.setCursor(texts[11]);
+               confirmMenu.setOffsets(-1, -2);
                return;
             }
 
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
-               setState((byte)9, shopMenu);
-               shopMenu.setCursor(sprites[11]);
-               shopMenu.setOffsets(-1, -2);
+               setState((byte)9, confirmMenu);
+               confirmMenu.setCursor(texts[11]);
+               confirmMenu.setOffsets(-1, -2);
                if(!GameConfig.musicEnabled) {
                   soundPlayer.play(2, 1);
                   return;
@@ -538,7 +538,7 @@ public final class GameController {
             break;
          case 9:
             if(fired) {
-               if(shopMenu.selected == 0) {
+               if(confirmMenu.selected == 0) {
                   Midlet.stopLoop();
                   return;
                }
@@ -591,13 +591,13 @@ public final class GameController {
          case 15:
             if(KeyInput.upHeld) {
                needsRedraw = true;
-               confirmBox.scrollPage(false);
+               infoText.scrollPage(false);
                return;
             }
 
             if(KeyInput.downHeld) {
                needsRedraw = true;
-               confirmBox.scrollPage(true);
+               infoText.scrollPage(true);
                return;
             }
 
@@ -632,7 +632,7 @@ public final class GameController {
                new Thread(new Runnable() {
                   public final void run() {
                      if(SmsSender.sendSms()) {
-                        GameController.statusMessage = GameController.sprites[29];
+                        GameController.statusMessage = GameController.texts[29];
                         if(GameController.buyingPack) {
                            // purchased set to false marks the unlocked state. The menus are opened
                            // up to match, and the save happens before they change.
@@ -652,7 +652,7 @@ public final class GameController {
                            }
 
                            GameIds.save(false);
-                           GameController.mainMenu.setItem(1, GameController.sprites[0]);
+                           GameController.mainMenu.setItem(1, GameController.texts[0]);
                            GameIds.modeMenu.setEnabled(0, true);
                            GameIds.modeMenu.setEnabled(1, true);
                            GameIds.modeMenu.setEnabled(2, true);
@@ -665,7 +665,7 @@ public final class GameController {
                            GameIds.save(false);
                         }
                      } else {
-                        GameController.statusMessage = GameController.sprites[28];
+                        GameController.statusMessage = GameController.texts[28];
                      }
 
                      KeyInput.releaseLastKey();
@@ -717,7 +717,7 @@ public final class GameController {
                   GameConfig.localeIndex = settingsMenu.nextFrame(3);
                   break;
                case 4:
-                  setState((byte)20, audioMenu);
+                  setState((byte)20, graphicsMenu);
                   break;
                default:
                   setState((byte)8, mainMenu);
@@ -739,8 +739,8 @@ public final class GameController {
             break;
          case 19:
             if(fired) {
-               if(shopMenu.selected == 0) {
-                  resumeGame();
+               if(confirmMenu.selected == 0) {
+                  startNewGame();
                   setState((byte)12, null);
                   return;
                }
@@ -772,21 +772,21 @@ public final class GameController {
             break;
          case 20:
             if(fired) {
-               switch(audioMenu.selected) {
+               switch(graphicsMenu.selected) {
                case 0:
-                  GameConfig.modelQuality = audioMenu.nextFrame(0);
+                  GameConfig.modelQuality = graphicsMenu.nextFrame(0);
                   return;
                case 1:
-                  GameConfig.textureQuality = audioMenu.nextFrame(1);
+                  GameConfig.textureQuality = graphicsMenu.nextFrame(1);
                   return;
                case 2:
-                  GameConfig.enabledBorder = audioMenu.nextFrame(2) != 0;
+                  GameConfig.enabledBorder = graphicsMenu.nextFrame(2) != 0;
                   return;
                case 3:
-                  GameConfig.enabledEnvironment = audioMenu.nextFrame(3) != 0;
+                  GameConfig.enabledEnvironment = graphicsMenu.nextFrame(3) != 0;
                   return;
                case 4:
-                  GameConfig.rotateScreen = audioMenu.nextFrame(4) != 0;
+                  GameConfig.rotateScreen = graphicsMenu.nextFrame(4) != 0;
                   return;
                default:
                   setState((byte)18, settingsMenu);
@@ -803,7 +803,7 @@ public final class GameController {
                }
 
                BitmapFont.iconSheet = medalSheet;
-               Navigator.showDialog(getSprite(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
+               Navigator.showDialog(getText(15), (byte)-1, (byte)5, -1, 13, (byte)-1, true, true);
                setState((byte)12, null);
                StateController.phase = 3;
                return;
@@ -811,7 +811,7 @@ public final class GameController {
             break;
          case 108:
             sendPending = true;
-            statusMessage = sprites[27];
+            statusMessage = texts[27];
             setState((byte)16, null);
             return;
          case 109:
@@ -821,17 +821,17 @@ public final class GameController {
                KeyInput.selectHeld = false;
                switch(bonusMenu.selected) {
                case 0:
-                  showInfo(sprites[14], sprites[35]);
+                  showInfo(texts[14], texts[35]);
                   return;
                case 1:
-                  showInfo(sprites[15], sprites[36]);
+                  showInfo(texts[15], texts[36]);
                   payPending = true;
                   return;
                case 2:
                   layoutBonus();
                   return;
                case 3:
-                  showInfo(sprites[17], sprites[37]);
+                  showInfo(texts[17], texts[37]);
                   return;
                default:
                   setState((byte)8, mainMenu);
@@ -977,12 +977,12 @@ public final class GameController {
             }
 
             drawBackground(graphics);
-            short textWidth = sprites[22].width;
+            short textWidth = texts[22].width;
             int maxWidth = GameConfig.screenWidth - (BitmapFont.spaceWidth << 1);
             if(textWidth <= maxWidth) {
-               sprites[22].drawCentered(graphics, GameConfig.screenWidth - textWidth >> 1, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight);
+               texts[22].drawCentered(graphics, GameConfig.screenWidth - textWidth >> 1, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight);
             } else {
-               sprites[22].drawText(graphics, BitmapFont.spaceWidth, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight, maxWidth);
+               texts[22].drawText(graphics, BitmapFont.spaceWidth, (GameConfig.screenHeight >> 1) - BitmapFont.lineHeight, maxWidth);
             }
 
             drawButtons(graphics, 9, 10);
@@ -1065,7 +1065,7 @@ public final class GameController {
             KeyInput.releaseLastKey();
             // When loading finishes, the label is centred across the width and vertically on the
             // progress bar.
-            sprites[45].drawCentered(graphics, GameConfig.screenWidth - sprites[45].width >> 1, GameConfig.screenHeight - 15 + progressSheet.image.getHeight() / 2 - BitmapFont.lineHeight / 2);
+            texts[45].drawCentered(graphics, GameConfig.screenWidth - texts[45].width >> 1, GameConfig.screenHeight - 15 + progressSheet.image.getHeight() / 2 - BitmapFont.lineHeight / 2);
             return;
          }
          break;
@@ -1082,7 +1082,7 @@ public final class GameController {
       case 19:
          if(needsRedraw) {
             drawBackground(graphics);
-            shopMenu.paint(graphics);
+            confirmMenu.paint(graphics);
             drawButtons(graphics, 7, 12);
             needsRedraw = false;
             return;
@@ -1091,7 +1091,7 @@ public final class GameController {
       case 10:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[4].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
+            texts[4].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             aboutMenu.paint(graphics);
             drawButtons(graphics, 2, 3);
             needsRedraw = false;
@@ -1133,8 +1133,8 @@ public final class GameController {
       case 15:
          if(needsRedraw) {
             drawBackground(graphics);
-            confirmLabel.drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
-            confirmBox.drawAt(graphics, 10, 5 + (BitmapFont.lineStep >> 1) + BitmapFont.lineHeight);
+            infoTitle.drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
+            infoText.drawAt(graphics, 10, 5 + (BitmapFont.lineStep >> 1) + BitmapFont.lineHeight);
             drawButtons(graphics, payPending?26:-1, 8);
             needsRedraw = false;
             return;
@@ -1147,7 +1147,7 @@ public final class GameController {
       case 18:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[3].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
+            texts[3].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             settingsMenu.paint(graphics);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1157,7 +1157,7 @@ public final class GameController {
       case 20:
          if(needsRedraw) {
             drawBackground(graphics);
-            audioMenu.paint(graphics);
+            graphicsMenu.paint(graphics);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
             return;
@@ -1166,7 +1166,7 @@ public final class GameController {
       case 109:
          if(needsRedraw) {
             drawBackground(graphics);
-            sprites[5].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
+            texts[5].drawCentered(graphics, -199, BitmapFont.lineStep >> 1);
             bonusMenu.paint(graphics);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1175,7 +1175,7 @@ public final class GameController {
          break;
       case 110:
          drawBackground(graphics);
-         sprites[30].drawText(graphics, GameConfig.screenWidth - sprites[30].maxWidth >> 1, headerY, sprites[30].maxWidth);
+         texts[30].drawText(graphics, GameConfig.screenWidth - texts[30].maxWidth >> 1, headerY, texts[30].maxWidth);
          scrollList.draw(graphics, listX, listY + BitmapFont.lineHeight, true);
          drawButtons(graphics, 13, 12);
          if(ScrollList.isKeyboardShown()) {
@@ -1188,7 +1188,7 @@ public final class GameController {
             drawBackground(graphics);
             packMenu.paint(graphics);
             int textY = packMenu.offsetY + packMenu.getHeight() + BitmapFont.lineHeight;
-            int priceX = sprites[44].drawCentered(graphics, BitmapFont.spaceWidth, textY) + BitmapFont.spaceWidth;
+            int priceX = texts[44].drawCentered(graphics, BitmapFont.spaceWidth, textY) + BitmapFont.spaceWidth;
             BitmapFont.drawString(graphics, SmsSender.prices[packMenu.selected], priceX, textY);
             drawButtons(graphics, 7, 8);
             needsRedraw = false;
@@ -1206,18 +1206,18 @@ public final class GameController {
             x = starLabel.drawCentered(graphics, x, y);
          }
 
-         sprites[leftLabel].drawCentered(graphics, x, y);
+         texts[leftLabel].drawCentered(graphics, x, y);
       }
 
       if(rightLabel >= 0) {
          // The right label is right-aligned, counting the "#:" prefix when the device has no soft
          // keys.
-         x = GameConfig.screenWidth - (sprites[rightLabel].width + (GameConfig.noSoftkeys?hashLabel.width:0)) - borderWidth;
+         x = GameConfig.screenWidth - (texts[rightLabel].width + (GameConfig.noSoftkeys?hashLabel.width:0)) - borderWidth;
          if(GameConfig.noSoftkeys) {
             x = hashLabel.drawCentered(graphics, x, y);
          }
 
-         sprites[rightLabel].drawCentered(graphics, x, y);
+         texts[rightLabel].drawCentered(graphics, x, y);
       }
 
       // a touch on a soft key label acts as that soft key
@@ -1226,8 +1226,8 @@ public final class GameController {
          // width press soft key 1, and touches within the right label's width from the right edge
          // press soft key 2. A negative label index means that side is hidden and ignores touches.
          if(KeyInput.pendingY > y && KeyInput.pendingY < y + BitmapFont.lineHeight) {
-            if(leftLabel < 0 || KeyInput.pendingX >= sprites[leftLabel].width) {
-               if(rightLabel >= 0 && KeyInput.pendingX > GameConfig.screenWidth - sprites[rightLabel].width) {
+            if(leftLabel < 0 || KeyInput.pendingX >= texts[leftLabel].width) {
+               if(rightLabel >= 0 && KeyInput.pendingX > GameConfig.screenWidth - texts[rightLabel].width) {
                   KeyInput.pendingPointerType = 0;
                   KeyInput.setKeyState(GameConfig.softKey2Code, true);
                }
@@ -1240,19 +1240,19 @@ public final class GameController {
       }
    }
 
-   private static boolean loadSprites(String fileName) {
+   private static boolean loadTexts(String fileName) {
       try {
          DataInputStream stream;
          // The resource holds a short count, then for each row a short length followed by that
-         // many shorts. Sprites are rebuilt from index count-1 down to 0. A read failure makes
-         // readSprites return null, so data.length throws here and the catch turns it into a false
+         // many shorts. Texts are rebuilt from index count-1 down to 0. A read failure makes
+         // readTexts return null, so data.length throws here and the catch turns it into a false
          // return.
-         short[][] data = readSprites(stream = new DataInputStream(Midlet.openResource("/res/" + fileName)));
+         short[][] data = readTexts(stream = new DataInputStream(Midlet.openResource("/res/" + fileName)));
          stream.close();
-         sprites = new BitmapFont[data.length];
+         texts = new BitmapFont[data.length];
 
          for(int index = data.length - 1; index >= 0; --index) {
-            sprites[index] = new BitmapFont(data[index]);
+            texts[index] = new BitmapFont(data[index]);
          }
 
          System.gc();
@@ -1267,7 +1267,7 @@ public final class GameController {
     * Returns null on any read error instead of throwing. A negative count or length throws
     * NegativeArraySizeException, which the catch also turns into null.
     */
-   private static short[][] readSprites(DataInputStream stream) {
+   private static short[][] readTexts(DataInputStream stream) {
       short[][] data = null;
 
       try {
@@ -1326,7 +1326,7 @@ public final class GameController {
       GameConfig.vibrationEnabled = stream.readBoolean();
       GameConfig.pauseOnFocus = stream.readBoolean();
       GameConfig.modelQuality = stream.readByte();
-      // The active quality is copied at load. This lets the audio screen detect a change made
+      // The active quality is copied at load. This lets the graphics screen detect a change made
       // since then.
       GameConfig.modelQualityActive = GameConfig.modelQuality;
       GameConfig.textureQuality = stream.readByte();
@@ -1388,19 +1388,19 @@ public final class GameController {
    }
 
    private static void showInfo(BitmapFont title, BitmapFont text) {
-      confirmLabel = title;
-      confirmBox = text;
+      infoTitle = title;
+      infoText = text;
       // The text is wrapped to leave 10 px on each side and room for the title and button rows.
-      confirmBox.layoutLines(GameConfig.screenWidth - 20, GameConfig.screenHeight - 20 - (BitmapFont.lineHeight << 1));
+      infoText.layoutLines(GameConfig.screenWidth - 20, GameConfig.screenHeight - 20 - (BitmapFont.lineHeight << 1));
       setState((byte)15, null);
       needsRedraw = true;
    }
 
    private static void layoutBonus() {
-      sprites[30].layoutLines(GameConfig.screenWidth - (BitmapFont.spaceWidth << 1), 0);
+      texts[30].layoutLines(GameConfig.screenWidth - (BitmapFont.spaceWidth << 1), 0);
       // The second wrap call reuses the width found by the first and yields the line count.
       // Multiplied by the line height, this gives the header height.
-      int textHeight = sprites[30].layoutLines(sprites[30].maxWidth, 0) * BitmapFont.lineHeight;
+      int textHeight = texts[30].layoutLines(texts[30].maxWidth, 0) * BitmapFont.lineHeight;
       // The input line is centred vertically when the header fits above it. Otherwise the header
       // starts at y 2 and the input follows it.
       if((GameConfig.screenHeight >> 1) - (BitmapFont.lineHeight >> 1) >= textHeight) {
@@ -1432,8 +1432,8 @@ public final class GameController {
       }
    }
 
-   public static BitmapFont getSprite(int index) {
-      // Dialog texts start at index 79 of sprites, so getSprite(15) returns sprites[94].
-      return sprites[79 + index];
+   public static BitmapFont getText(int index) {
+      // Dialog texts start at index 79 of texts, so getText(15) returns texts[94].
+      return texts[79 + index];
    }
 }

@@ -125,19 +125,19 @@ public final class GameIds
 
 	public static void init()
 	{
-		menu = new MenuList(new BitmapFont[] { GameController.sprites[46], GameController.sprites[47], GameController.getSprite(4) });
+		menu = new MenuList(new BitmapFont[] { GameController.texts[46], GameController.texts[47], GameController.getText(4) });
 		BitmapFont[] names = new BitmapFont[5];
 
 		for (int i = 0; i < names.length; ++i)
 		{
-			names[i] = GameController.getSprite(19 + i);
+			names[i] = GameController.getText(19 + i);
 		}
 
 		modeMenu = new MenuList(names);
 
 		for (int i = 0; i < names.length; ++i)
 		{
-			modeMenu.setFrames(i, new BitmapFont[] { GameController.sprites[21], GameController.sprites[20] });
+			modeMenu.setFrames(i, new BitmapFont[] { GameController.texts[21], GameController.texts[20] });
 		}
 
 		shownBest = -1;

@@ -598,9 +598,9 @@ public final class Kind {
             if (livesLeft > 0) {
                 --livesLeft;
                 BitmapFont.iconSheet = GameController.medalSheet;
-                (message = new BitmapFont("")).append(GameController.getSprite(18));
+                (message = new BitmapFont("")).append(GameController.getText(18));
                 message.append(new BitmapFont(" ^"));
-                message.append(GameController.getSprite(16));
+                message.append(GameController.getText(16));
                 Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                 StateController.state = 2;
             } else {
@@ -621,9 +621,9 @@ public final class Kind {
                 // Only one pending achievement message is shown per call. The lowest bit goes
                 // first, and the rest follow on later calls.
                 if ((achievementFlags & 1) != 0) {
-                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    (message = new BitmapFont("")).append(GameController.getText(18));
                     message.append(new BitmapFont(" ^"));
-                    message.append(GameController.getSprite(19));
+                    message.append(GameController.getText(19));
                     Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -2;
@@ -632,9 +632,9 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 2) != 0) {
-                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    (message = new BitmapFont("")).append(GameController.getText(18));
                     message.append(new BitmapFont(" ^"));
-                    message.append(GameController.getSprite(20));
+                    message.append(GameController.getText(20));
                     Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -3;
@@ -643,9 +643,9 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 4) != 0) {
-                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    (message = new BitmapFont("")).append(GameController.getText(18));
                     message.append(new BitmapFont(" ^"));
-                    message.append(GameController.getSprite(21));
+                    message.append(GameController.getText(21));
                     Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -5;
@@ -654,9 +654,9 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 8) != 0) {
-                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    (message = new BitmapFont("")).append(GameController.getText(18));
                     message.append(new BitmapFont(" ^"));
-                    message.append(GameController.getSprite(22));
+                    message.append(GameController.getText(22));
                     Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -9;
@@ -665,9 +665,9 @@ public final class Kind {
                 }
 
                 if ((achievementFlags & 16) != 0) {
-                    (message = new BitmapFont("")).append(GameController.getSprite(18));
+                    (message = new BitmapFont("")).append(GameController.getText(18));
                     message.append(new BitmapFont(" ^"));
-                    message.append(GameController.getSprite(23));
+                    message.append(GameController.getText(23));
                     Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                     StateController.state = 2;
                     achievementFlags &= -17;
@@ -767,9 +767,9 @@ public final class Kind {
                         // One-time tip, shown the first time the first tracked run reaches 3
                         // cells.
                         stopTimers();
-                        (message = new BitmapFont("")).append(GameController.getSprite(18));
+                        (message = new BitmapFont("")).append(GameController.getText(18));
                         message.append(new BitmapFont(" ^"));
-                        message.append(GameController.getSprite(17));
+                        message.append(GameController.getText(17));
                         Navigator.showDialog(message, (byte)-1, (byte)1, -1, 13, (byte)-1, true, true);
                         StateController.state = 2;
                     }
@@ -1094,17 +1094,17 @@ public final class Kind {
             scoreLabel = null;
             bestLabel = null;
             infoLabel = new BitmapFont("");
-            infoLabel.append(GameController.getSprite(1));
+            infoLabel.append(GameController.getText(1));
             infoLabel.append(new BitmapFont(" ^"));
-            infoLabel.append(GameController.getSprite(2));
+            infoLabel.append(GameController.getText(2));
             infoLabel.append(new BitmapFont(": "));
             infoLabel.append(getTimeLabel());
             infoLabel.append(new BitmapFont(" ^"));
-            infoLabel.append(GameController.getSprite(3));
+            infoLabel.append(GameController.getText(3));
             infoLabel.append(new BitmapFont(": "));
             infoLabel.append(getScoreLabel());
             infoLabel.append(new BitmapFont(" ^"));
-            infoLabel.append(GameController.getSprite(4));
+            infoLabel.append(GameController.getText(4));
             infoLabel.append(new BitmapFont(": "));
             infoLabel.append(getBestLabel());
         }
@@ -1206,19 +1206,19 @@ public final class Kind {
                     // holds centred until 0.7, then slides from 0.5 to 1 to end at W, off the
                     // other edge. The second sprite mirrors this.
                     float slide = progress * 10.0F / 3.0F / 2.0F;
-                    firstX = (int)((GameConfig.screenHeight + GameController.getSprite(25).width) * slide) - GameController.getSprite(25).width;
-                    secondX = (int)((GameConfig.screenHeight + GameController.getSprite(26).width) * (1.0F - slide)) - GameController.getSprite(26).width;
+                    firstX = (int)((GameConfig.screenHeight + GameController.getText(25).width) * slide) - GameController.getText(25).width;
+                    secondX = (int)((GameConfig.screenHeight + GameController.getText(26).width) * (1.0F - slide)) - GameController.getText(26).width;
                 } else if (progress < 0.7F) {
-                    firstX = GameConfig.screenHeight - GameController.getSprite(25).width >> 1;
-                    secondX = GameConfig.screenHeight - GameController.getSprite(26).width >> 1;
+                    firstX = GameConfig.screenHeight - GameController.getText(25).width >> 1;
+                    secondX = GameConfig.screenHeight - GameController.getText(26).width >> 1;
                 } else {
                     float slide = (progress - 0.7F) * 10.0F / 3.0F / 2.0F + 0.5F;
-                    firstX = (int)((GameConfig.screenHeight + GameController.getSprite(25).width) * slide) - GameController.getSprite(25).width;
-                    secondX = (int)((GameConfig.screenHeight + GameController.getSprite(26).width) * (1.0F - slide)) - GameController.getSprite(26).width;
+                    firstX = (int)((GameConfig.screenHeight + GameController.getText(25).width) * slide) - GameController.getText(25).width;
+                    secondX = (int)((GameConfig.screenHeight + GameController.getText(26).width) * (1.0F - slide)) - GameController.getText(26).width;
                 }
 
-                GameController.getSprite(25).drawCentered(graphics, firstX, firstY);
-                GameController.getSprite(26).drawCentered(graphics, secondX, secondY);
+                GameController.getText(25).drawCentered(graphics, firstX, firstY);
+                GameController.getText(26).drawCentered(graphics, secondX, secondY);
             }
 
             Sprite.transformMode = 0;
@@ -1304,19 +1304,19 @@ public final class Kind {
                 if (progress < 0.3F) {
                     // Same banner timing as the rotated branch, but using the unrotated width.
                     float slide = progress * 10.0F / 3.0F / 2.0F;
-                    firstX = (int)((GameConfig.screenWidth + GameController.getSprite(25).width) * slide) - GameController.getSprite(25).width;
-                    secondX = (int)((GameConfig.screenWidth + GameController.getSprite(26).width) * (1.0F - slide)) - GameController.getSprite(26).width;
+                    firstX = (int)((GameConfig.screenWidth + GameController.getText(25).width) * slide) - GameController.getText(25).width;
+                    secondX = (int)((GameConfig.screenWidth + GameController.getText(26).width) * (1.0F - slide)) - GameController.getText(26).width;
                 } else if (progress < 0.7F) {
-                    firstX = GameConfig.screenWidth - GameController.getSprite(25).width >> 1;
-                    secondX = GameConfig.screenWidth - GameController.getSprite(26).width >> 1;
+                    firstX = GameConfig.screenWidth - GameController.getText(25).width >> 1;
+                    secondX = GameConfig.screenWidth - GameController.getText(26).width >> 1;
                 } else {
                     float slide = (progress - 0.7F) * 10.0F / 3.0F / 2.0F + 0.5F;
-                    firstX = (int)((GameConfig.screenWidth + GameController.getSprite(25).width) * slide) - GameController.getSprite(25).width;
-                    secondX = (int)((GameConfig.screenWidth + GameController.getSprite(26).width) * (1.0F - slide)) - GameController.getSprite(26).width;
+                    firstX = (int)((GameConfig.screenWidth + GameController.getText(25).width) * slide) - GameController.getText(25).width;
+                    secondX = (int)((GameConfig.screenWidth + GameController.getText(26).width) * (1.0F - slide)) - GameController.getText(26).width;
                 }
 
-                GameController.getSprite(25).drawCentered(graphics, firstX, firstY);
-                GameController.getSprite(26).drawCentered(graphics, secondX, secondY);
+                GameController.getText(25).drawCentered(graphics, firstX, firstY);
+                GameController.getText(26).drawCentered(graphics, secondX, secondY);
             }
         }
 

@@ -309,7 +309,7 @@ public final class Navigator
       // The image index follows failCount but stops at 38: counts 0..9 give 29..38, and 10 gives
       // 38 again. failCount is incremented afterwards and capped at 10.
       int imageId = 29 + (Kind.failCount == 10 ? Kind.failCount - 1 : Kind.failCount);
-      showDialog(GameController.getSprite(imageId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
+      showDialog(GameController.getText(imageId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
       StateController.setState((byte) 3);
       ++Kind.failCount;
       if (Kind.failCount > 10)
@@ -338,7 +338,7 @@ public final class Navigator
   public static void showMenu()
   {
     GameController.setState((byte) 18, GameController.settingsMenu);
-    GameController.audioMenu.selectItem(0);
+    GameController.graphicsMenu.selectItem(0);
     // The sound plays only while the music is off.
     if (!GameConfig.musicEnabled)
       GameController.soundPlayer.play(2, 1);

@@ -17,7 +17,7 @@ public class BonusTest
 	{
 		Emulator.press(-6);
 		Emulator.waitForState(14);
-		assertSame(GameController.sprites[28], GameController.statusMessage);
+		assertSame(GameController.texts[28], GameController.statusMessage);
 		Emulator.press(53);
 		Emulator.waitForState(8);
 	}
@@ -30,7 +30,7 @@ public class BonusTest
 		Emulator.waitForState(109);
 		Emulator.choose(GameController.bonusMenu, 0);
 		Emulator.waitForState(15);
-		assertSame(GameController.sprites[35], GameController.confirmBox);
+		assertSame(GameController.texts[35], GameController.infoText);
 		Emulator.press(35);
 		Emulator.waitForState(109);
 
@@ -44,8 +44,8 @@ public class BonusTest
 		// About ends with the version, then the text after it
 		Emulator.choose(GameController.bonusMenu, 3);
 		Emulator.waitForState(15);
-		BitmapFont about = GameController.confirmBox;
-		short[] after = GameController.sprites[38].codes;
+		BitmapFont about = GameController.infoText;
+		short[] after = GameController.texts[38].codes;
 		assertEquals(after[after.length - 1], about.codes[about.codes.length - 1]);
 		Emulator.press(35);
 		Emulator.waitForState(109);

@@ -21,7 +21,7 @@ public class BuyTest
 		assertEquals(0, GameController.packMenu.selected);
 		Emulator.press(53);
 		Emulator.waitForState(14);
-		assertEquals(GameController.sprites[28], GameController.statusMessage);
+		assertEquals(GameController.texts[28], GameController.statusMessage);
 		assertTrue(GameController.purchased);
 		Emulator.press(53);
 		Emulator.waitForState(8);

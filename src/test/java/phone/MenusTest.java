@@ -57,17 +57,17 @@ public class MenusTest
 		Emulator.choose(GameController.settingsMenu, 4);
 		Emulator.waitForState(20);
 		boolean border = GameConfig.enabledBorder;
-		Emulator.choose(GameController.audioMenu, 2);
+		Emulator.choose(GameController.graphicsMenu, 2);
 		assertEquals(!border, GameConfig.enabledBorder);
 		Emulator.press(35);
 		Emulator.waitForState(18);
 
 		Emulator.choose(GameController.settingsMenu, 4);
-		Emulator.choose(GameController.audioMenu, 0);
+		Emulator.choose(GameController.graphicsMenu, 0);
 		Emulator.press(53);
 		Emulator.press(53);
 		assertEquals(0, GameConfig.modelQuality);
-		Emulator.choose(GameController.audioMenu, 1);
+		Emulator.choose(GameController.graphicsMenu, 1);
 		assertEquals(1, GameConfig.textureQuality);
 		Emulator.press(35);
 		Emulator.waitForState(12);
@@ -103,13 +103,13 @@ public class MenusTest
 	{
 		Emulator.choose(GameController.mainMenu, 5);
 		Emulator.waitForState(15);
-		assertTrue(GameController.confirmBox.lineCount > GameController.confirmBox.pageCount);
+		assertTrue(GameController.infoText.lineCount > GameController.infoText.pageCount);
 		// Held keys scroll on, a line a frame
 		Emulator.press(56);
-		assertTrue(GameController.confirmBox.page > 1);
+		assertTrue(GameController.infoText.page > 1);
 		Emulator.press(50);
 		Emulator.press(50);
-		assertEquals(1, GameController.confirmBox.page);
+		assertEquals(1, GameController.infoText.page);
 		Emulator.press(35);
 		Emulator.waitForState(8);
 		assertFalse(GameController.payPending);
