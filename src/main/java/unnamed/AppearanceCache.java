@@ -74,7 +74,7 @@ public final class AppearanceCache
         cache.clear();
     }
     
-    public static void shutdown()
+    public static void update()
     {
         Kind.updateGame();
     }

@@ -886,7 +886,7 @@ public final class GameController {
 
             if(KeyInput.hashHeld) {
                KeyInput.hashHeld = false;
-               if(!Kind.levelLost) {
+               if(!Kind.surveyTaken) {
                   setState((byte)12, null);
                   Navigator.runAction((byte)7);
                } else {
@@ -1421,7 +1421,7 @@ public final class GameController {
          mainMenu.setEnabled(1, gameStarted | purchased);
          // Item 0 is preferred when a saved game exists that is not finished. Otherwise item 2 is
          // chosen when purchased, else item 1 or 2 depending on gameStarted.
-         if(GameIds.savedGameExists && !Kind.levelLost) {
+         if(GameIds.savedGameExists && !Kind.surveyTaken) {
             mainMenu.selectItem(0);
          } else if(purchased) {
             mainMenu.selectItem(2);

@@ -17,8 +17,8 @@ public final class Kind {
     // Byte length of the last saved record
     public static long storageSize = 0;
     public static boolean tipShown = false;
-    public static boolean levelLost = false;
-    public static int failCount = 0;
+    public static boolean surveyTaken = false;
+    public static int surveyPromptCount = 0;
     public static long bestScore = 0;
     public static int attemptCount = 0;
     /**
@@ -111,12 +111,12 @@ public final class Kind {
     public static float moveProgress;
     public static float offsetX;
     public static float offsetY;
-    public static byte idleSprite;
-    public static byte cellSprite;
-    public static byte headSprite;
-    public static byte tailSprite;
-    public static byte borderSprite;
-    public static byte fallSprite;
+    public static byte floorModel;
+    public static byte cellModel;
+    public static byte headModel;
+    public static byte tailModel;
+    public static byte borderModel;
+    public static byte environmentModel;
 
     /**
      * The stopwatches are stopped while everything is rebuilt and started again at the end.
@@ -749,9 +749,9 @@ public final class Kind {
                     GameController.gameStarted = false;
                     boolean newBest = updateBestScore();
                     GameIds.save(false);
-                    // Navigator mode: 4 after a new best. Otherwise 7 if levelLost is false and
-                    // failCount is under 10, and 3 in all other cases.
-                    Navigator.showDialog(getInfoLabel(), (byte)-1, newBest ? (byte)4 : !levelLost && failCount < 10 ? (byte)7 : (byte)3, -1, 13, (byte)-1, true, true);
+                    // Navigator mode: 4 after a new best. Otherwise 7 if surveyTaken is false and
+                    // surveyPromptCount is under 10, and 3 in all other cases.
+                    Navigator.showDialog(getInfoLabel(), (byte)-1, newBest ? (byte)4 : !surveyTaken && surveyPromptCount < 10 ? (byte)7 : (byte)3, -1, 13, (byte)-1, true, true);
                 }
 
                 // The run check comes after the move, so hasMatchingRun sees the new tail color.
@@ -1413,14 +1413,14 @@ public final class Kind {
 
     public static void render3D() throws Exception {
         Selection model = AppearanceCache.model;
-        idleSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][0];
-        cellSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
-        headSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][2];
-        tailSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][3];
-        borderSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][1];
-        fallSprite = GameConfig2.ballLayouts[GameConfig.modelQualityActive][5];
+        floorModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][0];
+        cellModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
+        headModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][2];
+        tailModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][3];
+        borderModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][1];
+        environmentModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][5];
         if (GameConfig.enabledEnvironment) {
-            model.startIndex = fallSprite;
+            model.startIndex = environmentModel;
             model.getStartItem().posX = 2.0F;
             model.getStartItem().posY = -0.040000003F;
             model.getStartItem().posZ = 2.0F;
@@ -1428,7 +1428,7 @@ public final class Kind {
             AppearanceCache.renderer.drawModel(model);
         }
 
-        model.startIndex = idleSprite;
+        model.startIndex = floorModel;
         model.getStartItem().posX = 2.0F;
         model.getStartItem().posY = 0.0F;
         model.getStartItem().posZ = 2.0F;
@@ -1440,7 +1440,7 @@ public final class Kind {
         dirBits = (byte) (board[headRow][headCol] & 192);
         stepX = dirX(dirBits);
         stepY = dirY(dirBits);
-        model.startIndex = cellSprite;
+        model.startIndex = cellModel;
         model.getStartItem().posY = AppearanceCache.frameStep;
         model.getStartItem().setScale(0.2F);
 
@@ -1504,10 +1504,10 @@ public final class Kind {
                 }
 
                 if (nextValue == 0) {
-                    model.startIndex = headSprite;
+                    model.startIndex = headModel;
                 } else {
-                    model.startIndex = headSprite;
-                    model.endIndex = tailSprite;
+                    model.startIndex = headModel;
+                    model.endIndex = tailModel;
                     // The blend peaks at progress 2/3, since sin(0.75π · 2/3) = sin(π/2) = 1. It
                     // falls back to about 0.71 at progress 1.
                     model.progress = (float) Math.sin(moveProgress * 3.141592653589793 * 0.75);
@@ -1541,7 +1541,7 @@ public final class Kind {
                 targetNextCol = (short) (targetCol + dirY(targetDirBits));
             }
 
-            model.startIndex = cellSprite;
+            model.startIndex = cellModel;
             // The cell after the target is the one being overwritten. It shrinks linearly over
             // cellTimeout and is clamped at 0 once the timer overruns.
             if (walkRow == targetNextRow && walkCol == targetNextCol) {
@@ -1609,7 +1609,7 @@ public final class Kind {
         }
 
         if (GameConfig.enabledBorder) {
-            model.startIndex = borderSprite;
+            model.startIndex = borderModel;
             model.getStartItem().posX = 4.02F;
             model.getStartItem().posY = 0.0F;
             model.getStartItem().posZ = 2.0F;
@@ -1637,8 +1637,8 @@ public final class Kind {
      */
     public static void save(DataOutputStream stream) throws IOException {
         stream.writeBoolean(tipShown);
-        stream.writeBoolean(levelLost);
-        stream.writeInt(failCount);
+        stream.writeBoolean(surveyTaken);
+        stream.writeInt(surveyPromptCount);
         stream.writeLong(bestScore);
         stream.writeInt(attemptCount);
         stream.writeByte(turnDirection);
@@ -1714,8 +1714,8 @@ public final class Kind {
         int i;
         if (GameController.saveVersion >= 0) {
             tipShown = stream.readBoolean();
-            levelLost = stream.readBoolean();
-            failCount = stream.readInt();
+            surveyTaken = stream.readBoolean();
+            surveyPromptCount = stream.readInt();
             bestScore = stream.readLong();
             attemptCount = stream.readInt();
             turnDirection = stream.readByte();

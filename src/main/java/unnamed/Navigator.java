@@ -306,22 +306,22 @@ public final class Navigator
     }
     else if (action == 7)
     {
-      // The image index follows failCount but stops at 38: counts 0..9 give 29..38, and 10 gives
-      // 38 again. failCount is incremented afterwards and capped at 10.
-      int imageId = 29 + (Kind.failCount == 10 ? Kind.failCount - 1 : Kind.failCount);
-      showDialog(GameController.getText(imageId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
+      // The text index follows surveyPromptCount but stops at 38: counts 0..9 give 29..38, and 10
+      // gives 38 again. surveyPromptCount is incremented afterwards and capped at 10.
+      int textId = 29 + (Kind.surveyPromptCount == 10 ? Kind.surveyPromptCount - 1 : Kind.surveyPromptCount);
+      showDialog(GameController.getText(textId), (byte) 8, (byte) 3, 106, 107, (byte) -1, true, true);
       StateController.setState((byte) 3);
-      ++Kind.failCount;
-      if (Kind.failCount > 10)
+      ++Kind.surveyPromptCount;
+      if (Kind.surveyPromptCount > 10)
       {
-        Kind.failCount = 10;
+        Kind.surveyPromptCount = 10;
       }
     }
     else if (action == 8)
     {
             // The state switches to the main menu before openUrl. When openUrl returns true, the
             // loop is stopped and no redraw is requested.
-            Kind.levelLost = true;
+            Kind.surveyTaken = true;
             GameController.setState((byte) 8, GameController.mainMenu);
 
             if (Midlet.openUrl("http://survey.example/survey/public/survey.php?name=snakeit3d"))

@@ -44,7 +44,7 @@ public final class StateController
 	{
 		if (phase == 1 && state == 1)
 		{
-			AppearanceCache.shutdown();
+			AppearanceCache.update();
 		}
 		else
 		{

@@ -43,6 +43,6 @@ public class GameOverTest
 		});
 		Emulator.press(35);
 		Emulator.waitForState(8);
-		assertTrue(Kind.failCount > 0);
+		assertTrue(Kind.surveyPromptCount > 0);
 	}
 }

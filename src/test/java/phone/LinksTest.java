@@ -36,7 +36,7 @@ public class LinksTest
 		});
 		Emulator.press(53);
 		Emulator.waitForState(8);
-		assertTrue(Kind.levelLost);
+		assertTrue(Kind.surveyTaken);
 		assertTrue(Midlet.running);
 
 		// Taken once, it is offered no more after a game (one without a new best)
