@@ -10,27 +10,27 @@ public final class BorderRenderer
 	/**
 	 * Draws the track and the block
 	 * @param graphics Graphics context for drawing operations
-	 * @param xOffset Left x of the track
-	 * @param topHeight Top y of the track
-	 * @param middleY Top y of the block
-	 * @param bottomHeight Height of the track
-	 * @param rightWidth Height of the block
+	 * @param x Left x of the track
+	 * @param trackY Top y of the track
+	 * @param blockY Top y of the block
+	 * @param trackHeight Height of the track
+	 * @param blockHeight Height of the block
 	 */
-	public static void drawFrame(Graphics graphics, int xOffset, int topHeight, int middleY, int bottomHeight, int rightWidth)
+	public static void drawFrame(Graphics graphics, int x, int trackY, int blockY, int trackHeight, int blockHeight)
 	{
-		// All offsets assume a 5-pixel-wide column starting at xOffset; for example xOffset 10
-		// spans x 10 to 14 for the block outline.
+		// All offsets assume a 5-pixel-wide column starting at x; for example x 10 spans x 10 to 14
+		// for the block outline.
 		graphics.setColor(0x18191A);
-		graphics.drawLine(xOffset + 2, topHeight + 1, xOffset + 2, topHeight + bottomHeight - 2);
+		graphics.drawLine(x + 2, trackY + 1, x + 2, trackY + trackHeight - 2);
 
 		graphics.setColor(0xCDCDCD);
-		graphics.drawRect(xOffset + 1, topHeight, 2, bottomHeight - 1);
+		graphics.drawRect(x + 1, trackY, 2, trackHeight - 1);
 
 		graphics.setColor(0xA6E4D9);
-		graphics.fillRect(xOffset + 1, middleY + 1, 3, rightWidth - 2);
+		graphics.fillRect(x + 1, blockY + 1, 3, blockHeight - 2);
 
 		graphics.setColor(0x5372A4);
 		// Drawn last so the block's outline sits over the track lines.
-		graphics.drawRect(xOffset, middleY, 4, rightWidth - 1);
+		graphics.drawRect(x, blockY, 4, blockHeight - 1);
 	}
 }

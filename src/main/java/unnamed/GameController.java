@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -564,7 +565,7 @@ public final class GameController {
             StateController.update();
             return;
          case 13:
-            if(KeyInput.lastKeyCode == 48) {
+            if(KeyInput.lastKeyCode == Canvas.KEY_NUM0) {
                Midlet.stopLoop();
                return;
             }
@@ -850,7 +851,7 @@ public final class GameController {
          case 110:
             // Fire on key code 53 ('5') is left to the text input instead of confirming. Likewise,
             // back is ignored when it comes from the delete key.
-            if(KeyInput.fireHeld && KeyInput.lastKeyCode != 53) {
+            if(KeyInput.fireHeld && KeyInput.lastKeyCode != Canvas.KEY_NUM5) {
                KeyInput.fireHeld = false;
                SmsSender.setTarget(scrollList.text, GameConfig2.siteUrl);
                setState((byte)108, null);
@@ -937,7 +938,7 @@ public final class GameController {
                logoImage = null;
                System.gc();
             } else {
-               graphics.setColor(16777215);
+               graphics.setColor(0xFFFFFF);
                graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                graphics.drawImage(logoImage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 3);
             }
@@ -956,10 +957,10 @@ public final class GameController {
          break;
       case 4:
          if(needsRedraw) {
-            graphics.setColor(3276800);
+            graphics.setColor(0x320000);
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            graphics.setColor(6553600);
+            graphics.setColor(0x640000);
             int border = BitmapFont.lineStep + borderWidth;
             graphics.fillRect(border, border, GameConfig.screenWidth - (border << 1), GameConfig.screenHeight - (border << 1));
             languageMenu.paint(graphics);
@@ -993,7 +994,7 @@ public final class GameController {
       case 6:
          System.gc();
          if((splashImage = ImageCache.loadImage("splash", false)) != null) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.drawImage(splashImage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 3);
             // Unless redrawSplash is set, the splash is freed right after drawing it once. In that
@@ -1106,7 +1107,7 @@ public final class GameController {
          graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          ImageCache.messageItem.drawAt(graphics, 0, 0);
-         graphics.setColor(16777215);
+         graphics.setColor(0xFFFFFF);
          // The 0 key exits from this state, as the update handler for state 13 checks for key code
          // 48.
          graphics.drawString("[0] - exit", 5, GameConfig.screenHeight - 20, 0);

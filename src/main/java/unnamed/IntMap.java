@@ -99,15 +99,15 @@ public final class IntMap
 
     private void grow()
     {
-        final int[] array = new int[this.capacity + 10];
-        final int[] array2 = new int[this.capacity + 10];
+        final int[] newKeys = new int[this.capacity + 10];
+        final int[] newValues = new int[this.capacity + 10];
         for (int i = 0; i < this.count; ++i)
         {
-            array[i] = this.keys[i];
-            array2[i] = this.values[i];
+            newKeys[i] = this.keys[i];
+            newValues[i] = this.values[i];
         }
-        this.keys = array;
-        this.values = array2;
+        this.keys = newKeys;
+        this.values = newValues;
         this.capacity += 10;
     }
 
@@ -122,12 +122,12 @@ public final class IntMap
     private int[] sortedKeys()
     {
         // Sorts a copy, so stored keys stay paired with their values.
-        final int[] array = new int[this.count];
+        final int[] sorted = new int[this.count];
         for (int i = 0; i < this.count; ++i)
         {
-            array[i] = this.keys[i];
+            sorted[i] = this.keys[i];
         }
-        IntQuickSort.sort(array);
-        return array;
+        IntQuickSort.sort(sorted);
+        return sorted;
     }
 }

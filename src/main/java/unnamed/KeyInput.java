@@ -57,12 +57,12 @@ public final class KeyInput
 	/** Key code sequences */
 	private static final short[][] lookupTable = 
 	{
-		{57, 49, 49},
-		{49, 57, 57},
-		{48, 48, 49},
-		{48, 48, 51},
-		{48, 48, 57},
-		{48, 48, 55}
+		{Canvas.KEY_NUM9, Canvas.KEY_NUM1, Canvas.KEY_NUM1},
+		{Canvas.KEY_NUM1, Canvas.KEY_NUM9, Canvas.KEY_NUM9},
+		{Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM1},
+		{Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM3},
+		{Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM9},
+		{Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM7}
 	};
 
 	/** One flag per key code sequence */

@@ -87,20 +87,20 @@ public SoundPlayer() {
 /**
  * Initializes sound system with specified audio resources
  * @param filenames Array of sound file base names (without extensions)
- * @param midi Whether to create one prefetched player per sound (true) or keep raw bytes (false)
+ * @param useManyPlayers Whether to create one prefetched player per sound (true) or keep raw bytes (false)
  * @param audioPriority Priority for audio playback thread(-1 for none)
- * @param sequential Whether to rewind the player before each start
- * @param rewinding Whether to stop current playback before starting another sound
+ * @param useResetPos Whether to rewind the player before each start
+ * @param enableStop Whether to stop current playback before starting another sound
  */
-public final void loadSounds(String[] filenames, boolean midi, int audioPriority, boolean sequential, boolean rewinding) {
+public final void loadSounds(String[] filenames, boolean useManyPlayers, int audioPriority, boolean useResetPos, boolean enableStop) {
     // Raw mode holds every file fully in memory, so collecting first frees space.
     System.gc();
 
-    usePlayerObjects = midi;
-    rewindOnPlay = sequential;
-    stopBeforePlay = rewinding;
+    usePlayerObjects = useManyPlayers;
+    rewindOnPlay = useResetPos;
+    stopBeforePlay = enableStop;
 
-    if (midi) {
+    if (useManyPlayers) {
         players = new Player[filenames.length];
     } else {
         soundData = new byte[filenames.length][];
@@ -108,7 +108,7 @@ public final void loadSounds(String[] filenames, boolean midi, int audioPriority
     }
 
     for (int i = 0; i < filenames.length; i++) {
-        if (midi) {
+        if (useManyPlayers) {
             players[i] = null;
         } else {
             soundData[i] = null;
@@ -123,7 +123,7 @@ public final void loadSounds(String[] filenames, boolean midi, int audioPriority
                 break;
             }
 
-            if (midi) {
+            if (useManyPlayers) {
                 try {
                     // A failed create, realize or prefetch is swallowed; a partly created player
                     // is closed and players[i] stays null.
@@ -154,8 +154,7 @@ public final void loadSounds(String[] filenames, boolean midi, int audioPriority
                             outputStream.write(byteRead);
                         }
 
-                        byte[] tempArray = outputStream.toByteArray();
-                        soundData[i] = tempArray;
+                        soundData[i] = outputStream.toByteArray();
                         // The extension index is stored so mimeTypes gives the matching type
                         // later; the two arrays must stay in the same order.
                         soundTypes[i] = (byte) j;
