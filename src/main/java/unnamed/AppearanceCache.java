@@ -32,7 +32,7 @@ public final class AppearanceCache
     {
         // Runs once. loaded is set even when the 3D setup below failed.
         if (loaded) return;
-        GameConfig2.initTables();
+        GameConfig.initTables();
         try {
             // Cleared before init, so a failed init is not retried.
             if (needsInit) {
@@ -46,7 +46,7 @@ public final class AppearanceCache
             if(AppearanceCache.model==null)
                 ImageCache.showMessage("*.z file not loaded"); 
             
-            byte[] modelSelection=GameConfig2.ballLayouts[GameConfig.modelQualityActive];
+            byte[] modelSelection=GameConfig.ballLayouts[GameConfig.modelQualityActive];
             
             // Each start index from the active quality's layout is loaded in turn. The loop stops
             // early once the game state becomes 13.
@@ -63,7 +63,7 @@ public final class AppearanceCache
         }
         ImageCache.cacheIndex=0;
         // This loop ends only when preloadImages has moved cacheIndex past the last image name.
-        for(;ImageCache.cacheIndex<GameConfig2.imageNames.length;) ImageCache.preloadImages(GameConfig2.imageNames, false);
+        for(;ImageCache.cacheIndex<GameConfig.imageNames.length;) ImageCache.preloadImages(GameConfig.imageNames, false);
         loaded=true;
     }
     

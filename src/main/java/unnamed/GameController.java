@@ -78,12 +78,12 @@ public final class GameController {
 
       String linkProperty;
       if((linkProperty = Midlet.instance.getAppProperty(linkKey)) != null && !linkProperty.equals("")) {
-         GameConfig2.siteUrl = linkProperty;
+         GameConfig.siteUrl = linkProperty;
       }
 
       String gamesProperty;
       if((gamesProperty = Midlet.instance.getAppProperty(gamesKey)) != null && !gamesProperty.equals("")) {
-         GameConfig2.mobileSiteUrl = gamesProperty;
+         GameConfig.mobileSiteUrl = gamesProperty;
       }
 
       soundPlayer = new SoundPlayer();
@@ -95,10 +95,10 @@ public final class GameController {
    private static int advanceLoading() {
       switch(loadStep) {
       case 0:
-         if(ImageCache.preloadImages(GameConfig2.imageNames, false) != 100) {
+         if(ImageCache.preloadImages(GameConfig.imageNames, false) != 100) {
             // While images load, progress scales from 0 to 40 percent. For example, 5 of 10 images
             // gives 5*40/10 = 20.
-            return ImageCache.loadedCount * 40 / GameConfig2.imageNames.length;
+            return ImageCache.loadedCount * 40 / GameConfig.imageNames.length;
          }
 
          loadStep = 40;
@@ -434,7 +434,7 @@ public final class GameController {
                GameConfig.musicEnabled = true;
                settingsMenu.setFrame(0, GameConfig.soundEnabled?0:1);
                settingsMenu.setFrame(1, GameConfig.musicEnabled?0:1);
-               soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
+               soundPlayer.loadSounds(GameConfig.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                soundPlayer.play(0, -1);
                setState((byte)8, mainMenu);
                return;
@@ -508,7 +508,7 @@ public final class GameController {
                   return;
                case 6:
                   setState((byte)8, mainMenu);
-                  if(Midlet.openUrl(GameConfig2.mobileSiteUrl)) {
+                  if(Midlet.openUrl(GameConfig.mobileSiteUrl)) {
                      Midlet.stopLoop();
                      return;
                   }
@@ -683,7 +683,7 @@ public final class GameController {
                   GameConfig.soundEnabled = settingsMenu.nextFrame(0) == 0;
                   if(GameConfig.soundEnabled) {
                      if(!SoundPlayer.initialized) {
-                        soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
+                        soundPlayer.loadSounds(GameConfig.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                      }
 
                      if(!SoundPlayer.isPlaying()) {
@@ -696,7 +696,7 @@ public final class GameController {
                   GameConfig.musicEnabled = settingsMenu.nextFrame(1) == 0;
                   if(GameConfig.musicEnabled) {
                      if(!SoundPlayer.initialized) {
-                        soundPlayer.loadSounds(GameConfig2.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
+                        soundPlayer.loadSounds(GameConfig.soundNames, GameConfig.useManyPlayers, GameConfig.threadSetting, GameConfig.useResetPos, GameConfig.enableStop);
                      }
 
                      if(GameConfig.soundEnabled) {
@@ -853,7 +853,7 @@ public final class GameController {
             // back is ignored when it comes from the delete key.
             if(KeyInput.fireHeld && KeyInput.lastKeyCode != Canvas.KEY_NUM5) {
                KeyInput.fireHeld = false;
-               SmsSender.setTarget(scrollList.text, GameConfig2.siteUrl);
+               SmsSender.setTarget(scrollList.text, GameConfig.siteUrl);
                setState((byte)108, null);
                return;
             }

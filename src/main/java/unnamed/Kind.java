@@ -215,7 +215,7 @@ public final class Kind {
 
     private static byte randomValue() {
         Selection model;
-        (model = AppearanceCache.model).startIndex = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
+        (model = AppearanceCache.model).startIndex = GameConfig.ballLayouts[GameConfig.modelQualityActive][4];
         int bound;
         // Colors grow with the level. Level 1 allows 3 colors, level 2 allows 4, and so on, capped
         // at the number of skins so every color has a skin to draw with.
@@ -695,7 +695,7 @@ public final class Kind {
             // Time per step falls as levelPoints rises. For example, a levelPoints of 150 gives
             // 300 ms. render3D computes moveDuration with the same formula, and the two must stay
             // equal for the slide animation to land on the step.
-            long stepDelay = 45000L / GameConfig2.levelPoints.get(level);
+            long stepDelay = 45000L / GameConfig.levelPoints.get(level);
             if (moveTimer.getElapsed() > stepDelay) {
                 byte headDir = (byte)(board[headRow][headCol] & 192);
                 byte aheadRow = (byte)(headRow + dirX(headDir));
@@ -910,7 +910,7 @@ public final class Kind {
         targetRow = branchRow;
         targetCol = branchCol;
         remainingCells = chainLength;
-        long totalTime = 100000L / GameConfig2.levelPoints.get(level);
+        long totalTime = 100000L / GameConfig.levelPoints.get(level);
         // The whole round takes 100000 / levelPoints ms, whatever the run length. For example, a
         // levelPoints of 100 gives 1000 ms, so a run of 5 removes one cell every 200 ms.
         // chainLength is at least 3 whenever startRound is reached, so this never divides by zero.
@@ -970,9 +970,9 @@ public final class Kind {
 
         // The level is the index of the first threshold still above the score. A score at or past
         // every threshold gives size and unlocks achievement 4.
-        for(byte n = 0; n < GameConfig2.levelThresholds.size; ++n) {
-            byte key = GameConfig2.levelThresholds.keys[n];
-            long threshold = GameConfig2.levelThresholds.get(key);
+        for(byte n = 0; n < GameConfig.levelThresholds.size; ++n) {
+            byte key = GameConfig.levelThresholds.keys[n];
+            long threshold = GameConfig.levelThresholds.get(key);
             if (score < threshold) {
                 newLevel = n;
                 break;
@@ -980,7 +980,7 @@ public final class Kind {
         }
 
         if (newLevel == -1) {
-            newLevel = (byte)GameConfig2.levelThresholds.size;
+            newLevel = (byte)GameConfig.levelThresholds.size;
             if (!GameIds.isUnlocked(4)) {
                 achievementFlags |= 16;
                 GameIds.setUnlocked(4, true);
@@ -1011,12 +1011,12 @@ public final class Kind {
 
     private static int progressPercent() {
         nextLevel = (byte)(level + 1);
-        if (nextLevel > GameConfig2.levelThresholds.size) {
+        if (nextLevel > GameConfig.levelThresholds.size) {
             nextLevel = level;
         }
 
-        long levelStart = GameConfig2.levelThresholds.get(level);
-        long levelEnd = GameConfig2.levelThresholds.get(nextLevel);
+        long levelStart = GameConfig.levelThresholds.get(level);
+        long levelEnd = GameConfig.levelThresholds.get(nextLevel);
         // Share of the way from this level's threshold to the next. At the last level both ends
         // are the same and the result is 0. For example, thresholds 100 and 300 with score 250
         // give 100·150/200 = 75.
@@ -1031,12 +1031,12 @@ public final class Kind {
 
     private static int projectedPercent() {
         nextLevel = (byte)(level + 1);
-        if (nextLevel > GameConfig2.levelThresholds.size) {
+        if (nextLevel > GameConfig.levelThresholds.size) {
             nextLevel = level;
         }
 
-        long levelStart = GameConfig2.levelThresholds.get(level);
-        long levelEnd = GameConfig2.levelThresholds.get(nextLevel);
+        long levelStart = GameConfig.levelThresholds.get(level);
+        long levelEnd = GameConfig.levelThresholds.get(nextLevel);
         long span = levelEnd - levelStart;
         long gained = score + bonusScore - levelStart;
         if (span == 0L) {
@@ -1413,12 +1413,12 @@ public final class Kind {
 
     public static void render3D() throws Exception {
         Selection model = AppearanceCache.model;
-        floorModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][0];
-        cellModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][4];
-        headModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][2];
-        tailModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][3];
-        borderModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][1];
-        environmentModel = GameConfig2.ballLayouts[GameConfig.modelQualityActive][5];
+        floorModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][0];
+        cellModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][4];
+        headModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][2];
+        tailModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][3];
+        borderModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][1];
+        environmentModel = GameConfig.ballLayouts[GameConfig.modelQualityActive][5];
         if (GameConfig.enabledEnvironment) {
             model.startIndex = environmentModel;
             model.getStartItem().posX = 2.0F;
@@ -1477,7 +1477,7 @@ public final class Kind {
         cellColor = (byte) ((board[walkRow][walkCol] & 15) - 1);
         // Must match the step delay used in updateGame, so moveProgress runs from 0 to 1 over one
         // step. The value used at the top of this method is the one left by the previous frame.
-        moveDuration = 45000L / GameConfig2.levelPoints.get(level);
+        moveDuration = 45000L / GameConfig.levelPoints.get(level);
         // While a run is removed, the cells from the tail up to the target shift with the cell
         // timer.
         reverseMode = targetRow != -1;

@@ -313,8 +313,8 @@ public final class Renderer3D
 			InputStream textureStream = null;
 			try {
 				// The texture folder is chosen by the active quality level and the tile type.
-				byte sizeIndex		= GameConfig2.ballTypes[GameConfig.textureQualityActive][GameConfig2.tileTypes.indexOf(selection.startIndex)];
-				String	sizeFolder	= (String)GameConfig2.sizeNames.get(sizeIndex);
+				byte sizeIndex		= GameConfig.ballTypes[GameConfig.textureQualityActive][GameConfig.tileTypes.indexOf(selection.startIndex)];
+				String	sizeFolder	= (String)GameConfig.sizeNames.get(sizeIndex);
 				textureFilename		= (String)selection.getStartItem().textures.names[vn];
 
 
