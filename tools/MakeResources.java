@@ -201,7 +201,7 @@ public class MakeResources
 	/**
 	 * ZFileLoader's format: 'z', version 1, the record count, then per record its header, id, name,
 	 * positions, normals, texture coordinates and texture names. Per model quality the records are
-	 * floor, border, head, tail, cell and environment (GameConfig2.ballLayouts).
+	 * floor, border, head, tail, cell and environment (GameConfig.ballLayouts).
 	 */
 	static void models(String name) throws IOException
 	{
