@@ -44,10 +44,10 @@ public final class IntMap
     /**
      * Shifts later entries down to keep insertion order, then fills the freed slot with -1.
      */
-    public final void remove(final int n)
+    public final void remove(final int key)
     {
         final int index;
-        if ((index = this.indexOf(n)) != -1)
+        if ((index = this.indexOf(key)) != -1)
         {
             if (index + 1 < this.count)
             {
@@ -83,18 +83,18 @@ public final class IntMap
         return n;
     }
 
-    private int indexOf(final int n)
+    private int indexOf(final int key)
     {
-        int n2 = -1;
+        int index = -1;
         for (int i = 0; i < this.count; ++i)
         {
-            if (this.keys[i] == n)
+            if (this.keys[i] == key)
             {
-                n2 = i;
+                index = i;
                 break;
             }
         }
-        return n2;
+        return index;
     }
 
     private void grow()

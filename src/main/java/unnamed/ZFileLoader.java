@@ -98,9 +98,7 @@ public final class ZFileLoader
 						// The name is read only to advance the stream; its value is discarded.
 						tmpStr.toString();
 
-						boolean isEdges;
-
-						if (isEdges = inputStream.readBoolean())
+						if (inputStream.readBoolean())
 						{
 							// Each present section holds a count followed by that many entries;
 							// three shorts each, so 10 entries take 60 bytes after the count.
@@ -117,9 +115,7 @@ public final class ZFileLoader
 							}
 						}
 
-						boolean isTriangles;
-
-						if (isTriangles = inputStream.readBoolean())
+						if (inputStream.readBoolean())
 						{
 							record.normalCount = inputStream.readInt();
 							record.normalX = new short[record.normalCount];
@@ -134,9 +130,7 @@ public final class ZFileLoader
 							}
 						}
 
-						boolean isVertexes;
-
-						if (isVertexes = inputStream.readBoolean())
+						if (inputStream.readBoolean())
 						{
 							// Two floats per entry, so 10 entries take 80 bytes.
 							record.texCoordCount = inputStream.readInt();
@@ -155,11 +149,11 @@ public final class ZFileLoader
 						byte stringCount = inputStream.readByte();
 						for (byte index = 0; index < stringCount; index++)
 						{
-							byte sparsebuf = inputStream.readByte();
+							byte textureNameLength = inputStream.readByte();
 
 							StringBuffer str = new StringBuffer();
 
-							for (int j = 0; j < sparsebuf; j++)
+							for (int j = 0; j < textureNameLength; j++)
 							{
 								str.append((char)inputStream.readByte());
 							}
@@ -171,9 +165,9 @@ public final class ZFileLoader
 			}
 		}
 
-		catch (Exception e2)
+		catch (Exception e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 			throw new Exception("ZFile '" + filename + "' cant load");
 		}
 
