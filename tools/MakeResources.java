@@ -168,7 +168,7 @@ public class MakeResources
 	}
 
 	/**
-	 * GameController.loadSprites' format: a short count, then each text as a short length and its
+	 * GameController.loadTexts' format: a short count, then each text as a short length and its
 	 * glyph codes. The game loads en.fnt, num.fnt and en.fnt as sets 0, 1 and 2, and a character is
 	 * taken from the last set that holds it.
 	 */
