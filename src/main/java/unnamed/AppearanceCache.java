@@ -166,7 +166,7 @@ public final class AppearanceCache
             ImageCache.showMessage("Engine3D draw failed: ^checkpoint = " + checkpoint + " ^" + e); }
             
             // Debug overlay showing the pose and the renderer version.
-            if (KeyInput.lookupFlags[4])
+            if (KeyInput.sequenceFlags[4])
             {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, GameConfig.screenWidth - 1, 40);
@@ -179,10 +179,10 @@ public final class AppearanceCache
                 g.drawString(AppearanceCache.renderer.getVersion(), GameConfig.screenWidth - 50, 5, 0);
             }
                     
-            if (KeyInput.lookupFlags[5])
+            if (KeyInput.sequenceFlags[5])
             {
                 // Cleared first, so each set of the flag gives one batch of ten spawn attempts.
-                KeyInput.lookupFlags[5]=false;
+                KeyInput.sequenceFlags[5]=false;
                 for(int k=0;k<10;k++) Kind.trySpawnCell(true);
             }
         

@@ -8,7 +8,7 @@ import phone.Midlet;
 
 public final class GameCanvas extends Canvas
 {
-    private static GameController gameState;
+    private static GameController controller;
     public static volatile boolean isPainting=false;
     
     public GameCanvas(GameController controller)
@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas
         setFullScreenMode(true);
         GameConfig.screenWidth=(short)getWidth();
         GameConfig.screenHeight=(short)getHeight();
-        gameState=controller;
+        GameCanvas.controller=controller;
     }
 
     public final void paint(Graphics graphics) {

@@ -55,7 +55,7 @@ public final class KeyInput
 	public static int pendingY = 0;
 
 	/** Key code sequences */
-	private static final short[][] lookupTable = 
+	private static final short[][] keySequences = 
 	{
 		{Canvas.KEY_NUM9, Canvas.KEY_NUM1, Canvas.KEY_NUM1},
 		{Canvas.KEY_NUM1, Canvas.KEY_NUM9, Canvas.KEY_NUM9},
@@ -66,7 +66,7 @@ public final class KeyInput
 	};
 
 	/** One flag per key code sequence */
-	public static final boolean[] lookupFlags = new boolean[lookupTable.length];
+	public static final boolean[] sequenceFlags = new boolean[keySequences.length];
 
 	/** The last three pressed key codes, oldest first */
 	private static final int[] recentKeys = new int[3];
@@ -218,11 +218,11 @@ public final class KeyInput
 		recentKeys[1] = recentKeys[2];
 		recentKeys[2] = keyCode;
 
-		for (int row = 0; row < lookupTable.length; row++)
+		for (int row = 0; row < keySequences.length; row++)
 		{
-			if (lookupTable[row][0] == recentKeys[0] && lookupTable[row][1] == recentKeys[1] && lookupTable[row][2] == recentKeys[2])
+			if (keySequences[row][0] == recentKeys[0] && keySequences[row][1] == recentKeys[1] && keySequences[row][2] == recentKeys[2])
 			{
-				lookupFlags[row] = !lookupFlags[row];
+				sequenceFlags[row] = !sequenceFlags[row];
 			}
 		}
 	}

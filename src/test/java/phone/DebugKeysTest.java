@@ -18,18 +18,18 @@ public class DebugKeysTest
 		Emulator.press(48);
 		Emulator.press(48);
 		Emulator.press(57);
-		assertTrue(KeyInput.lookupFlags[4]);
+		assertTrue(KeyInput.sequenceFlags[4]);
 
 		Kind.pendingSpawns = 0;
 		Emulator.press(48);
 		Emulator.press(48);
 		Emulator.press(55);
 		assertTrue(Kind.pendingSpawns >= 10);
-		assertFalse(KeyInput.lookupFlags[5]);
+		assertFalse(KeyInput.sequenceFlags[5]);
 
 		Emulator.press(48);
 		Emulator.press(48);
 		Emulator.press(57);
-		assertFalse(KeyInput.lookupFlags[4]);
+		assertFalse(KeyInput.sequenceFlags[4]);
 	}
 }
