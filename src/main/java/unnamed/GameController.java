@@ -740,6 +740,7 @@ public final class GameController {
             break;
          case 19:
             if(fired) {
+               KeyInput.releaseLastKey();
                if(confirmMenu.selected == 0) {
                   startNewGame();
                   setState((byte)12, null);

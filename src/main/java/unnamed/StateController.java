@@ -70,7 +70,9 @@ public final class StateController
 		else
 		{
 			GameController.drawBackground(g);
+			BitmapFont.rotated = isScreenRotated();
 			Navigator.render(g);
+			BitmapFont.rotated = false;
 		}
 	}
 }

@@ -45,5 +45,23 @@ public class PauseTest
 		Midlet.canvas.showNotify();
 		Emulator.waitForState(8);
 		assertEquals(1, GameController.mainMenu.selected);
+
+		// New game over the paused one asks first; key 5 on Yes starts it, and it keeps running.
+		// The controls hint, which would take the key, shows on the first three games only.
+		Kind.livesLeft = 0;
+		Emulator.choose(GameController.mainMenu, 2);
+		Emulator.waitForState(19);
+		Emulator.press(53);
+		Emulator.waitForState(12);
+		final int startRow = Kind.headRow;
+		final int startCol = Kind.headCol;
+		Emulator.playUntil(new Emulator.Condition()
+		{
+			public boolean holds()
+			{
+				return Kind.headRow != startRow || Kind.headCol != startCol;
+			}
+		});
+		assertEquals(12, GameController.state);
 	}
 }
